@@ -1,0 +1,57 @@
+package com.dorrorix.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import catalogue.CatalogueServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** First launch from the launcher activity against the catalogue stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+
+    @Test
+    public void launcherReachesMainActivityListingCatalogueSongs() throws Exception {
+        MainActivity main = AppHost.start(CatalogueServer.FILES);
+        List<String> titles = AppHost.titles(main.findViewById(R.id.listView));
+        System.out.println("Songs on the main screen: " + titles);
+        assertEquals(Arrays.asList("Twinkle Twinkle Little Star", "Brahms Lullaby", "Rock-a-bye Baby (Hush)", "Hush Little Baby"), titles);
+    }
+
+    @Test
+    public void noConnectionWithEmptyDatabaseShowsNoInternetDialog() throws Exception {
+        AppHost.network(false);
+        assertNull(AppHost.launch());
+        assertEquals(AppHost.app().getString(R.string.nema_interneta),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void unparsableCatalogueShowsRetryDialog() throws Exception {
+        File root = Files.createTempDirectory("catalogue").toFile();
+        Files.write(new File(root, "catalogue.json").toPath(), "<html>not a catalogue</html>".getBytes());
+        AppHost.network(true);
+        CatalogueServer server = new CatalogueServer(root, Staticke.LINK_GLAVNI_JSON);
+        try {
+            assertNull(AppHost.launch());
+        } finally {
+            server.stop();
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(AppHost.app().getString(R.string.probaj_ponovo), shadowOf(dialog).getMessage().toString());
+        assertEquals(AppHost.app().getString(R.string.retry_txt), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+}

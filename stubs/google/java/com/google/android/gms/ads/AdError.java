@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK class AdError, written for this project; not the real SDK.
+package com.google.android.gms.ads;
+
+/** An ad error: a code, a message and the domain it comes from. */
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";
+    }
+}
