@@ -200,6 +200,7 @@ public class InicijalizujBazuAktivnost extends Activity  {
 											}
 										}		
 									}
+									return;
 								}
 
 								JSONObject songs = jsonGlobal.getJSONObject(TAG_SONGS_PARRENT_JSON);
