@@ -254,7 +254,7 @@ public class DialogDownloadAllFragment extends DialogFragment {
         // running batch is cancelled.
         for (int i = 0; i <VratiRoditelja().bazaUspavanki.vratiSveUspavanke().size(); i++) {
             if (VratiRoditelja().bazaUspavanki.isDownloaded(VratiRoditelja().bazaUspavanki.vratiSveUspavanke().get(i).getID())) {
-                File SongFile = new File(VratiRoditelja().bazaUspavanki.getLokalnaAdresa(i));
+                File SongFile = new File(VratiRoditelja().bazaUspavanki.getLokalnaAdresa(VratiRoditelja().bazaUspavanki.vratiSveUspavanke().get(i).getID()));
                 SongFile.delete();
 
                 activity.bazaUspavanki.setDownloaded(VratiRoditelja().bazaUspavanki.vratiSveUspavanke().get(i).getID(), false);

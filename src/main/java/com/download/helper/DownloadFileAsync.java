@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -73,6 +74,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
             int count;
             while ((count = input.read(data)) != -1) {
+                // A cancelled download stops here; the catch below removes the partial file.
+                if (isCancelled()) throw new InterruptedIOException("cancelled");
                 total += count;
                 // publishing the progress....
                 publishProgress("" + (int) ((total * 100) / lenghtOfFile));
