@@ -812,9 +812,10 @@ public class BackgroundPlayer extends Service
 
         /**
          * Expects "HH:MM:SS" with two-digit fields at positions 0-1, 3-4 and 6-7. Hours are
-         * dropped when zero, and a single leading zero is dropped from hours and minutes. Minutes
-         * always appear, as "00" when zero. Seconds keep both digits. For example, "00:00:07"
-         * gives "00:07", "00:05:30" gives "5:30" and "01:00:09" gives "1:00:09".
+         * dropped when zero, and a single leading zero is dropped from hours, and from minutes
+         * when no hours show. Minutes always appear, as "00" when zero. Seconds keep both digits.
+         * For example, "00:00:07" gives "00:07", "00:05:30" gives "5:30", "01:02:05" gives
+         * "1:02:05" and "01:00:09" gives "1:00:09".
          */
         public String VratiStringZaVremeBezNula(String poljeUStringuKojePredstavljaVreme)
         {
@@ -837,7 +838,7 @@ public class BackgroundPlayer extends Service
             if(!broj_min.equals("00"))
             {
                 imaIgdeMin=true;
-                if(broj_min.substring(0,1).equals("0"))
+                if(!imaIgdeH && broj_min.substring(0,1).equals("0"))
                     sred_rez = sred_rez.concat(broj_min.substring(1,2));
                 else sred_rez = sred_rez.concat(broj_min.substring(0,2));
             }
@@ -1323,6 +1324,7 @@ public class BackgroundPlayer extends Service
                 }
                 catch(Exception ignored){}
             }
+            mNotificationManager.notify(12345, builder.build());
         }
 
         public void PosaljiKlikabilnuNotifikacijuPlayerSeUcitava()
@@ -1379,6 +1381,7 @@ public class BackgroundPlayer extends Service
                 }
                 catch(Exception ignored){}
             }
+            mNotificationManager.notify(12345, builder.build());
         }
 
         public void PosaljiKlikabilnuNotifikacijuPlayerZaustavljen()
@@ -1431,6 +1434,7 @@ public class BackgroundPlayer extends Service
                 }
                 catch(Exception ignored){}
             }
+            mNotificationManager.notify(12345, builder.build());
         }
 
             public void SaljiStandardnuNotifikaciju()
@@ -1466,6 +1470,7 @@ public class BackgroundPlayer extends Service
                     }
                     catch(Exception ignored){}
                 }
+                notificationManager.notify(12345, notification);
             }
 
             public void SkloniNotifikaciju()

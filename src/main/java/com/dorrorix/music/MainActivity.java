@@ -1404,6 +1404,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        timerItem = menu.findItem(R.id.timer_item);
+        timerIcon = menu.findItem(R.id.timer_icon);
+        PodesiTimerTextElement();
+        return true;
+    }
+
     /**
      * Reads the active flag from preferences. Called after every timer broadcast, so the title
      * follows the countdown text.
