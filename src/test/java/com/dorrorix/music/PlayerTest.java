@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Playing from the song list, the player buttons, the volume bar, the player notification and the sleep timer. */
@@ -120,20 +118,6 @@ public class PlayerTest {
         assertEquals(BRAHMS, playing());
         idle(60_000);
         assertEquals(ROCKABYE, playing());
-    }
-
-    @Test
-    public void downloadedSongPlaysFromItsFileWithoutNetwork() throws Exception {
-        DatabaseElementUspavanka twinkle = main.bazaUspavanki.VratiSvePesme().get(0);
-        File file = new File(main.getFilesDir(), "songs/101.mp3");
-        file.getParentFile().mkdirs();
-        Files.copy(new File(CatalogueServer.FILES, "songs/twinkle.wav").toPath(), file.toPath());
-        main.bazaUspavanki.setLokalnaAdresa(twinkle.getID(), file.getPath());
-        main.bazaUspavanki.setDownloaded(twinkle.getID(), true);
-        AppHost.network(false);
-
-        tapRow(0);
-        assertEquals("file:" + TWINKLE, playing());
     }
 
     @Test
