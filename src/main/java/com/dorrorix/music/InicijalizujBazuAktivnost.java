@@ -172,6 +172,11 @@ public class InicijalizujBazuAktivnost extends Activity  {
 						@Override
 						public void Success(JSONObject jsonGlobal) {
 
+							// Between soft and hard expiry Volley answers twice, cached copy first:
+							// a launch that already went on (dialog dismissed) ignores the second.
+							if(!pDialog.isShowing()){
+								return;
+							}
 							try {
 								Log.d("testjson",jsonGlobal.toString());
 
@@ -357,6 +362,7 @@ public class InicijalizujBazuAktivnost extends Activity  {
 									}else{
 										if(!bazaPopunjena){
 											Log.i("test_error", "builderLoseParsiranjeGlavniJson pass 3");
+											builderLoseParsiranjeGlavniJson.show();
 										}else{
 											PokreniGlavnuAktivnost();
 										}
@@ -368,6 +374,10 @@ public class InicijalizujBazuAktivnost extends Activity  {
 
 						@Override
 						public void Error() {
+							// A failed refresh after the cached copy is such a second answer too.
+							if(!pDialog.isShowing()){
+								return;
+							}
 							// Reached on a request failure or a body that is not JSON. Old data is
 							// used if the database was filled before; otherwise the user can retry
 							// or exit.

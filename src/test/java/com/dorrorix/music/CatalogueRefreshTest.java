@@ -16,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +58,18 @@ public class CatalogueRefreshTest {
         assertNotNull(relaunch(catalogueWithoutFirstSong(3)));
         assertEquals(stored, titles(storedSongs()));
         assertNull("MainActivity started twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Two days on, Volley's cached catalogue is past its soft expiry: it answers from the cache, then from the server. */
+    @Test
+    @Config(instrumentedPackages = {"com.dorrorix.music.InicijalizujBazuAktivnost", "com.dorrorix.music.JSONParser", "com.helper.", "com.android.volley."})
+    public void launchTwoDaysLaterActsOnOneAnswerAndStartsMainActivityOnce() throws Exception {
+        AppHost.start(CatalogueServer.FILES);
+        List<String> stored = titles(storedSongs());
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        assertNotNull(relaunch(catalogueWithoutFirstSong(4)));
+        assertNull("MainActivity started twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(stored, titles(storedSongs()));
     }
 
     /** The last check is older than vremeZaProveruJsona and Volley's cached catalogue (ttl 10 days) has expired. */

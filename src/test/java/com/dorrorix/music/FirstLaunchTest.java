@@ -9,12 +9,14 @@ import android.widget.ListView;
 
 import catalogue.CatalogueServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +43,19 @@ public class FirstLaunchTest {
 
     @Test
     public void unparsableCatalogueShowsRetryDialog() throws Exception {
+        assertRetryDialogServing("<html>not a catalogue</html>");
+    }
+
+    @Test
+    public void catalogueSongWithoutTitleShowsRetryDialog() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(CatalogueServer.FILES, "catalogue.json").toPath()), StandardCharsets.UTF_8));
+        json.getJSONObject("songs").getJSONObject("song2").remove("title");
+        assertRetryDialogServing(json.toString());
+    }
+
+    private static void assertRetryDialogServing(String catalogue) throws Exception {
         File root = Files.createTempDirectory("catalogue").toFile();
-        Files.write(new File(root, "catalogue.json").toPath(), "<html>not a catalogue</html>".getBytes());
+        Files.write(new File(root, "catalogue.json").toPath(), catalogue.getBytes(StandardCharsets.UTF_8));
         AppHost.network(true);
         CatalogueServer server = new CatalogueServer(root, Staticke.LINK_GLAVNI_JSON);
         try {
