@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 /**
  * The clickable player notification (notif_remote_view_clickable). Each button sends a broadcast
- * that BackgroundPlayer listens for: play/stop, next, previous and close.
+ * that BackgroundPlayer listens for: play/stop (pause while playing), next, previous and close.
  */
 public class RemoveControlWidget extends RemoteViews {
 
@@ -23,9 +23,11 @@ public class RemoveControlWidget extends RemoteViews {
     }
 
     private void PoveziDugmad(Context context) {
-        // play_stop_control is the id BackgroundPlayer already sets the play/pause image on.
-        setOnClickPendingIntent(R.id.play_stop_control,
-                NapraviBroadcastIntent(context, Staticke.FILTER_POKRENI_TRENUTNU, KOD_PLAY_STOP));
+        // play_stop_control is the id BackgroundPlayer already sets the play/pause image on: while
+        // the player plays it shows pause and pauses, as the player bar does.
+        boolean pusten = Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying();
+        setOnClickPendingIntent(R.id.play_stop_control, NapraviBroadcastIntent(context,
+                pusten ? Staticke.FILTER_GLAVNA_AKTIVNOST_SERVIS_PAUSE : Staticke.FILTER_POKRENI_TRENUTNU, KOD_PLAY_STOP));
         setOnClickPendingIntent(R.id.notif_next_btn,
                 NapraviBroadcastIntent(context, Staticke.FILTER_POKRENI_SLEDECU, KOD_SLEDECA));
         setOnClickPendingIntent(R.id.notif_previous_btn,

@@ -166,7 +166,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void notificationShowsLoadingPlayingStoppedAndItsButtonsReachTheService() {
+    public void notificationShowsLoadingPlayingStoppedAndItsButtonsPauseAndReachTheService() {
         ListView list = main.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).performClick();
         idle(50);
@@ -176,6 +176,11 @@ public class PlayerTest {
         tap(R.id.play_stop_img_btn);
         assertEquals("stopped", 10244, notificationKind());
 
+        notificationButton(R.id.play_stop_control);
+        assertEquals(TWINKLE, playing());
+        notificationButton(R.id.play_stop_control);
+        assertNull(playing());
+        assertEquals("paused", 10244, notificationKind());
         notificationButton(R.id.play_stop_control);
         assertEquals(TWINKLE, playing());
         notificationButton(R.id.notif_next_btn);
