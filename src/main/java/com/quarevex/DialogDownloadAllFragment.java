@@ -230,8 +230,8 @@ public class DialogDownloadAllFragment extends DialogFragment {
         // downloaded is queued again.
         VratiRoditelja().getSongsDownloadManager().PrekiniDownloadSvihPesama();
 
-        VratiRoditelja().setDownloadAllstarted(true);
         if(VratiRoditelja().isOnline()) {
+            VratiRoditelja().setDownloadAllstarted(true);
             for (int i = 0; i < VratiRoditelja().bazaUspavanki.vratiSveUspavanke().size(); i++) {
                 if(!VratiRoditelja().bazaUspavanki.isDownloaded(VratiRoditelja().bazaUspavanki.vratiSveUspavanke().get(i).getID())){
                     VratiRoditelja().SkiniPesmu(VratiRoditelja().bazaUspavanki.vratiSveUspavanke().get(i).getID());
@@ -303,6 +303,7 @@ public class DialogDownloadAllFragment extends DialogFragment {
             play_download.setVisibility(View.VISIBLE);
             deleteLL.setVisibility(View.INVISIBLE);
             downloadButton.setClickable(true);
+            loaderView.setVisibility(View.INVISIBLE);
 
         if(VratiRoditelja().returnNumberOfNotDownloaded()>0){
 
@@ -311,7 +312,6 @@ public class DialogDownloadAllFragment extends DialogFragment {
                pause_download.setVisibility(View.VISIBLE);
                download_icon.setVisibility(View.VISIBLE);
                download_text.setText(R.string.pause_download);
-               loaderView.setVisibility(View.INVISIBLE);
                downloadButton.setClickable(true);
             }
            else {

@@ -525,6 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         InstantiateDrawerALyoute();
+        LoadConsentForm();
         isOnline();
 
         songsDownloadManager = new SongsDownloadManager(this);
@@ -1050,6 +1051,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         );
 
 
+    }
+
+    /**
+     * Loads the consent form once at start, without showing it, so the manage consent item can
+     * appear when the remote flag asks for it.
+     */
+    private void LoadConsentForm() {
+        UserMessagingPlatform.loadConsentForm(MainActivity.this, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
+                    @Override
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
+                        ApplicationClass.consentForm = consentForm;
+                        SetManageConsentBtnVisibility();
+                    }
+                },
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
+                    @Override
+                    public void onConsentFormLoadFailure(FormError formError) {
+                        SetManageConsentBtnVisibility();
+                    }
+                }
+        );
     }
 
     private void SetManageConsentBtnVisibility() {

@@ -153,10 +153,7 @@ public class DownloadTest {
 
     @Test
     public void downloadAllPausesContinuesFinishesAndDeleteAllRemovesEveryFile() throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.download_all_item, 0);
-        idle();
-        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DIALOG")).getView();
+        View dialog = downloadAllDialog();
         assertEquals("0/4", text(dialog, R.id.number_of_songs));
         toggleDownloadAll(dialog);
         assertEquals(4, tasks.size());
@@ -178,6 +175,17 @@ public class DownloadTest {
         idle();
         assertEquals(0, folder.list().length);
         assertEquals("0/4", text(dialog, R.id.number_of_songs));
+    }
+
+    @Test
+    public void downloadAllStartedOfflineSaysNoConnectionAndStaysIdle() throws Exception {
+        View dialog = downloadAllDialog();
+        AppHost.network(false);
+        toggleDownloadAll(dialog);
+        assertEquals(main.getString(R.string.nema_interneta), ShadowToast.getTextOfLatestToast());
+        assertTrue(tasks.isEmpty());
+        assertEquals(main.getString(R.string.start_download), text(dialog, R.id.download_text));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.loader).getVisibility());
     }
 
     @Test
@@ -222,6 +230,13 @@ public class DownloadTest {
         tasks.remove(0).run();
         idle();
         return dialog;
+    }
+
+    private View downloadAllDialog() {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.download_all_item, 0);
+        idle();
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DIALOG")).getView();
     }
 
     private static void toggleDownloadAll(View dialog) {

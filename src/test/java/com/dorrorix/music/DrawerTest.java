@@ -3,6 +3,7 @@ package com.dorrorix.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import catalogue.CatalogueServer;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.ump.ConsentForm;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -92,6 +96,31 @@ public class DrawerTest {
         Intent more = tap(main, R.id.more_apps_item);
         assertEquals(STORE + "dev?id=1234567890123456789", more.getDataString());
         assertNull(more.getPackage());
+    }
+
+    @Test
+    public void remoteFlagTrueShowsManageConsentAfterStartAndTapShowsForm() throws Exception {
+        AppHost.network(true);
+        CatalogueServer server = new CatalogueServer(CatalogueServer.FILES, Staticke.LINK_GLAVNI_JSON);
+        ActivityController<MainActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class, AppHost.launch());
+        } finally {
+            server.stop();
+        }
+        Map<String, Object> fetched = new HashMap<>();
+        fetched.put("revoke_consent_settings_required", true);
+        MainActivity main = controller.create().get();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(fetched);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConsentForm loaded = ApplicationClass.consentForm;
+        assertNotNull(loaded);
+        assertTrue(menu(main).findItem(R.id.manage_consent_item).isVisible());
+
+        tap(main, R.id.manage_consent_item);
+        assertNotSame(loaded, ApplicationClass.consentForm);
+        assertTrue(menu(main).findItem(R.id.manage_consent_item).isVisible());
     }
 
     @Test
