@@ -230,6 +230,7 @@ public class BackgroundPlayer extends Service
                             // The paused flag is cleared before start, so a failed start does not
                             // leave the service thinking it is paused.
                             Staticke.playerPaused = false;
+                            ZakljucajLock_ove();
                             Staticke.bckPlayer.start();
                         }
                         catch(Exception e)
@@ -336,6 +337,9 @@ public class BackgroundPlayer extends Service
         unregisterReceiver(receiverPokreniTrenutnuSledecuPrethodnu);
         unregisterReceiver(receiverFlurry);
 
+        ZaustaviPlayer();
+        if(Staticke.pomBckPlayer!=null)
+            Staticke.pomBckPlayer.release();
         Staticke.bckPlayer=null;
         Staticke.pomBckPlayer = null;
 
@@ -343,7 +347,6 @@ public class BackgroundPlayer extends Service
             bazaUspavanki.close();
         }catch (Exception ignored){}
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        ZaustaviPlayer();
 
         ZaustaviFlurrySesiju();
 
@@ -523,6 +526,7 @@ public class BackgroundPlayer extends Service
                     Log.i("provera_lokalna", bazaUspavanki.getLokalnaAdresa(id));
                     FileInputStream fis = new FileInputStream(bazaUspavanki.getLokalnaAdresa(id));
                     Staticke.bckPlayer.setDataSource(fis.getFD());
+                    fis.close();
 
                     Log.e("test_service", "pustiPlayer test 6");
                 } else {
@@ -544,6 +548,7 @@ public class BackgroundPlayer extends Service
                     // The preloaded player is adopted instead of the one just set up. Its
                     // listeners are set again because the preload only attached listeners that
                     // update sledecaSpremna.
+                    Staticke.bckPlayer.release();
                     Staticke.bckPlayer = Staticke.pomBckPlayer;
                     Log.e("test_service", "pustiPlayer test 8");
 
@@ -568,7 +573,7 @@ public class BackgroundPlayer extends Service
                         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                             Log.e("test_service", "pustiPlayer test onError");
                             PustiSledecu();
-                            return false;
+                            return true;
                         }
                     });
 
@@ -618,7 +623,7 @@ public class BackgroundPlayer extends Service
                         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             Log.e("test_service", "pass else grana onError---> what " + what + " extra " + extra);
                             PustiSledecu();
-                            return false;
+                            return true;
                         }
                     });
                     SpremiSledecu();
@@ -659,6 +664,8 @@ public class BackgroundPlayer extends Service
 
                 }
             }
+            // A paused player needs neither lock; resuming takes them again.
+            OslobodiLock_ove();
             posaljiBroadcastAktivnosti();
 
             // Before API 11 the notification is removed. From API 11 on, it is replaced with the
@@ -1324,7 +1331,7 @@ public class BackgroundPlayer extends Service
                 }
                 catch(Exception ignored){}
             }
-            mNotificationManager.notify(12345, builder.build());
+            startForeground(12345, builder.build());
         }
 
         public void PosaljiKlikabilnuNotifikacijuPlayerSeUcitava()
@@ -1477,6 +1484,7 @@ public class BackgroundPlayer extends Service
             {
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                stopForeground(true);
                 mNotificationManager.cancel(12345);
             }
 
@@ -1528,6 +1536,8 @@ public class BackgroundPlayer extends Service
             // over from the previous preload would otherwise let pustiPlayer adopt a player that
             // is not prepared yet.
             sledecaSpremna = false;
+            if(Staticke.pomBckPlayer!=null && Staticke.pomBckPlayer!=Staticke.bckPlayer)
+                Staticke.pomBckPlayer.release();
             Staticke.pomBckPlayer = new MediaPlayer();
             int indeks_u_bazi_sledecu = VratiIndeksSledece();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -1555,6 +1565,7 @@ public class BackgroundPlayer extends Service
                     Log.i("provera_lokalna", bazaUspavanki.getLokalnaAdresa(indeks_u_bazi_sledecu));
                     FileInputStream fis = new FileInputStream(bazaUspavanki.getLokalnaAdresa(indeks_u_bazi_sledecu));
                     Staticke.pomBckPlayer.setDataSource(fis.getFD());
+                    fis.close();
 
                 } else {
                     Staticke.pomBckPlayer.setDataSource(zapustanje.getStream());

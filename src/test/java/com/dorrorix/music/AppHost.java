@@ -29,6 +29,9 @@ import java.util.function.BooleanSupplier;
 /** Test helper: the device's network, the catalogue stand-in and the app's start as Android runs it. */
 public class AppHost {
 
+    /** The player service that start() created, as Android would. */
+    public static BackgroundPlayer service;
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -73,7 +76,7 @@ public class AppHost {
         CatalogueServer server = new CatalogueServer(root, Staticke.LINK_GLAVNI_JSON);
         try {
             Intent next = launch();
-            Robolectric.buildService(BackgroundPlayer.class).create();
+            service = Robolectric.buildService(BackgroundPlayer.class).create().get();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             return main;

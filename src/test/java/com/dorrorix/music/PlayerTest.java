@@ -173,6 +173,7 @@ public class PlayerTest {
         assertEquals("loading", 10243, notificationKind());
         idle(500);
         assertEquals("playing", 10242, notificationKind());
+        assertEquals("a foreground service while playing", 12345, shadowOf(AppHost.service).getLastForegroundNotificationId());
         tap(R.id.play_stop_img_btn);
         assertEquals("stopped", 10244, notificationKind());
 
@@ -190,6 +191,21 @@ public class PlayerTest {
         notificationButton(R.id.notif_close_btn);
         assertNull(playing());
         assertNull(notification());
+        assertTrue(shadowOf(AppHost.service).isForegroundStopped());
+    }
+
+    @Test
+    public void playersLeftBehindAreReleasedOnATrackChangeAndWhenTheServiceEnds() {
+        tapRow(0);
+        MediaPlayer preloadedBrahms = Staticke.pomBckPlayer;
+        tap(R.id.wrapper_previous);
+        assertEquals(HUSH, playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preloadedBrahms).getState());
+
+        MediaPlayer playingHush = Staticke.bckPlayer, preloadedTwinkle = Staticke.pomBckPlayer;
+        AppHost.service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playingHush).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preloadedTwinkle).getState());
     }
 
     private Notification notification() {
