@@ -233,6 +233,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setWebsite(cursor.getString(cursor.getColumnIndex(KEY_WEBSAJT)));
                 uspavankica.setLyrics(cursor.getString(cursor.getColumnIndex(KEY_LYRICS)));
                 uspavankica.setLicenca(cursor.getString(cursor.getColumnIndex(KEY_LICENCA)));
+                uspavankica.setLicencaUrl(cursor.getString(cursor.getColumnIndex(KEY_LICENCA_URL)));
                 uspavankica.setPhotoUrl(cursor.getInt(cursor.getColumnIndex(KEY_PHOTO_URL)));
                 uspavankica.setJezik(cursor.getString(cursor.getColumnIndex(KEY_JEZIK)));
                 uspavankica.setFavorit(cursor.getString(cursor.getColumnIndex(KEY_FAVORIT)));
@@ -484,7 +485,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     public ArrayList<DatabaseElementUspavanka> vratiSveNeDownloadovane() {
         ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " where " + KEY_SONG_DOWNLOADED + "!=1"
+        String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " where " + KEY_SONG_DOWNLOADED + " IS NOT 1"
                 + " ORDER BY " + KEY_ID;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

@@ -317,9 +317,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navView.setItemTextColor(myList);
         navView.setItemIconTintList(myList);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // This runs on every creation, so the switch below always starts checked, and the stored
-        // value is true until the user turns it off again.
-        prefs.edit().putBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA,true).apply();
+        // Reminders start on; only the first creation stores that, so later ones keep the user's
+        // choice and the switch below shows it.
+        if(!prefs.contains(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA))
+            prefs.edit().putBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA,true).apply();
 
         MenuItem item = navView.getMenu().findItem(R.id.notificationMenu);
         CompoundButton view = (CompoundButton) MenuItemCompat.getActionView(item).findViewById(R.id.swichBtn);

@@ -31,6 +31,7 @@ public class FirstLaunchTest {
         List<String> titles = AppHost.titles(main.findViewById(R.id.listView));
         System.out.println("Songs on the main screen: " + titles);
         assertEquals(Arrays.asList("Twinkle Twinkle Little Star", "Brahms Lullaby", "Rock-a-bye Baby (Hush)", "Hush Little Baby"), titles);
+        assertEquals("https://example.org/public-domain", main.bazaUspavanki.VratiSvePesme().get(0).getLicencaUrl());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorrorix.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -69,11 +71,18 @@ public class ReminderTest {
         assertEquals(0, shadowOf(main.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
-    @Test
-    public void withTheDrawerSwitchOffLeavingArmsNothing() {
+    private CompoundButton reminderSwitch() {
         NavigationView drawer = main.findViewById(R.id.nav_view);
-        CompoundButton reminders = drawer.getMenu().findItem(R.id.notificationMenu).getActionView().findViewById(R.id.swichBtn);
-        reminders.performClick();
+        return drawer.getMenu().findItem(R.id.notificationMenu).getActionView().findViewById(R.id.swichBtn);
+    }
+
+    @Test
+    public void withTheDrawerSwitchOffLeavingArmsNothingAlsoAfterTheScreenIsCreatedAgain() {
+        reminderSwitch().performClick();
+        assertEquals(0, leaveApp().size());
+
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        assertFalse(reminderSwitch().isChecked());
         assertEquals(0, leaveApp().size());
     }
 }
