@@ -257,6 +257,8 @@ public class ListAdapterSongs extends BaseAdapter
         }
         else
         {
+            // A recycled song row's tap would play that row's song.
+            convertView.setOnClickListener(null);
             holder.rootview.setVisibility(View.GONE);
             holder.nativeAdWrapper.setVisibility(View.VISIBLE);
 

@@ -158,6 +158,8 @@ public class AdsTest {
         AppHost.network(false);
         assertEquals(View.GONE, adRow(main, 3).getVisibility());
         AppHost.network(true);
+        ListView list = main.findViewById(R.id.listView);
+        assertFalse("a song row's view reused for the ad row plays nothing", list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list).performClick());
 
         main.findViewById(R.id.favoritesButton).performClick();
         idle();
