@@ -36,7 +36,7 @@ public class CatalogueServer {
             byte[] body = Files.readAllBytes(file.toPath());
             if (file.getName().endsWith(".json")) {
                 body = new String(body, StandardCharsets.UTF_8).replace("{server}", base).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
             }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -29,7 +29,7 @@ class StringCacheRequest(
     override fun parseNetworkResponse(response: NetworkResponse?): Response<String> {
         // Decode with the charset from the headers, falling back to UTF-8
         var parsed = try {
-            String(response!!.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)))
+            String(response!!.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")))
         } catch (e: Exception) {
             String(response!!.data, Charsets.UTF_8)
         }

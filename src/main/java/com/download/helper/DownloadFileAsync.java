@@ -52,6 +52,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... aUrl) {
+        InputStream input = null;
         try {
             URL url = new URL(linkNaStream);
             URLConnection conexion = url.openConnection();
@@ -67,7 +68,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             output = new FileOutputStream(file);
             Log.i("test_download", "Prolaz 1");
 
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
             byte data[] = new byte[1024];
 
             long total = 0;
@@ -77,8 +78,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                 // A cancelled download stops here; the catch below removes the partial file.
                 if (isCancelled()) throw new InterruptedIOException("cancelled");
                 total += count;
-                // publishing the progress....
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                // publishing the progress.... (only when the server gave the length)
+                if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                 output.write(data, 0, count);
             }
@@ -89,8 +90,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             return "uspeo";
 
         } catch (Exception e) {
-            // A failed transfer removes the partial file, so no truncated mp3 is left at the
-            // target path.
+            // A failed transfer closes both streams and removes the partial file, so no
+            // truncated mp3 is left at the target path.
+            try { output.close(); input.close(); } catch (Exception ignored) {}
             new File(mesto_upisa).delete();
         }
         return null;

@@ -49,14 +49,32 @@ public class FirstLaunchTest {
 
     @Test
     public void catalogueSongWithoutTitleShowsRetryDialog() throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(CatalogueServer.FILES, "catalogue.json").toPath()), StandardCharsets.UTF_8));
+        JSONObject json = catalogue();
         json.getJSONObject("songs").getJSONObject("song2").remove("title");
         assertRetryDialogServing(json.toString());
     }
 
-    private static void assertRetryDialogServing(String catalogue) throws Exception {
+    /** The stand-in names no charset, as many servers do: JSON is UTF-8. */
+    @Test
+    public void catalogueWithoutCharsetKeepsAccentedTitles() throws Exception {
+        JSONObject json = catalogue();
+        json.getJSONObject("songs").getJSONObject("song1").put("title", "Frère Jacques");
+        MainActivity main = AppHost.start(serving(json.toString()));
+        assertEquals("Frère Jacques", AppHost.titles(main.findViewById(R.id.listView)).get(0));
+    }
+
+    private static JSONObject catalogue() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(CatalogueServer.FILES, "catalogue.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static File serving(String catalogue) throws Exception {
         File root = Files.createTempDirectory("catalogue").toFile();
         Files.write(new File(root, "catalogue.json").toPath(), catalogue.getBytes(StandardCharsets.UTF_8));
+        return root;
+    }
+
+    private static void assertRetryDialogServing(String catalogue) throws Exception {
+        File root = serving(catalogue);
         AppHost.network(true);
         CatalogueServer server = new CatalogueServer(root, Staticke.LINK_GLAVNI_JSON);
         try {
