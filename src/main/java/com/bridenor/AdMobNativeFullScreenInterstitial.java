@@ -134,6 +134,11 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
+                        // An ad that arrives after onDestroy is not kept.
+                        if (AdMobNativeFullScreenInterstitial.this.activity == null) {
+                            ad.destroy();
+                            return;
+                        }
                         // The ad is stored before populating because populateNativeUnifiedAdView
                         // reads the field. Exceptions are dropped: if one occurs before the
                         // listener call, the listener hears of neither load nor failure.
@@ -250,6 +255,7 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         // The timer is cancelled first so no queued run fires after teardown.
         StopInvalidationHandler();
         destroyAds();
+        activity = null;
     }
 
     private void destroyAds(){

@@ -275,7 +275,9 @@ public class InterstitialHelper {
                                     // written 500 ms late.
                                     handler.postDelayed(myRunnable,500); //Short delay before marking interstitial as closed
                                     LogToConsole("----> Ad mob closed");
-                                    //Calling load on each IX close so it is always ready to be shown
+                                    //Calling load on each IX close so it is always ready to be shown;
+                                    //the shown ad is dropped first, as it cannot be shown again
+                                    ad_mob_interstitialAd = null;
                                     loadGoogleAdmobInterstitial();
                                 }
 
