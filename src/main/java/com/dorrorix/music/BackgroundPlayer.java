@@ -1266,7 +1266,7 @@ public class BackgroundPlayer extends Service
 
         public void SaljiNotifikacijuSaKlikabilnimViewomPlayerPusten()
         {
-            RemoveControlWidget remoteView = new RemoveControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
+            RemoteControlWidget remoteView = new RemoteControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
                 if (bazaUspavanki == null) {
@@ -1336,7 +1336,7 @@ public class BackgroundPlayer extends Service
 
         public void PosaljiKlikabilnuNotifikacijuPlayerSeUcitava()
         {
-            RemoveControlWidget remoteView = new RemoveControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
+            RemoteControlWidget remoteView = new RemoteControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
             if (bazaUspavanki == null) {
@@ -1393,7 +1393,7 @@ public class BackgroundPlayer extends Service
 
         public void PosaljiKlikabilnuNotifikacijuPlayerZaustavljen()
         {
-            RemoveControlWidget remoteView = new RemoveControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
+            RemoteControlWidget remoteView = new RemoteControlWidget(mContext,this.getPackageName(),R.layout.notif_remote_view_clickable);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
             if (bazaUspavanki == null) {

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
  * The clickable player notification (notif_remote_view_clickable). Each button sends a broadcast
  * that BackgroundPlayer listens for: play/stop (pause while playing), next, previous and close.
  */
-public class RemoveControlWidget extends RemoteViews {
+public class RemoteControlWidget extends RemoteViews {
 
     // Each button needs its own request code, otherwise the PendingIntents would replace each other.
     private static final int KOD_PLAY_STOP = 20101;
@@ -17,7 +17,7 @@ public class RemoveControlWidget extends RemoteViews {
     private static final int KOD_PRETHODNA = 20103;
     private static final int KOD_ZATVORI = 20104;
 
-    public RemoveControlWidget(Context context, String packageName, int layoutId) {
+    public RemoteControlWidget(Context context, String packageName, int layoutId) {
         super(packageName, layoutId);
         PoveziDugmad(context);
     }
