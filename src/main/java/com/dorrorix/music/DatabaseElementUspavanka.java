@@ -14,8 +14,8 @@ public class DatabaseElementUspavanka {
         return photoUrl;
     }
 
-    public void setPhotoUrl(int brojEnerigje) {
-        this.photoUrl = brojEnerigje;
+    public void setPhotoUrl(int photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
     String songPerformer;

@@ -177,7 +177,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     }
     // vraca sve uspavanke iz baze
     public ArrayList<DatabaseElementUspavanka> vratiSveUspavanke() {
-        ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
+        ArrayList<DatabaseElementUspavanka> listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -204,18 +204,18 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setSongDownloadAllowed(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)));
                 uspavankica.setSongDownloaded(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOADED)));
                 uspavankica.setSongPerformer(cursor.getString(cursor.getColumnIndex(KEY_SONG_PERFORMER)));
-                contactList.add(uspavankica);
+                listaUspavanki.add(uspavankica);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the song list
+        return listaUspavanki;
     }
     /**
      * Returns every row ordered by ID. An empty table gives an empty list, never null.
      */
     public ArrayList<DatabaseElementUspavanka> VratiSvePesme() {
-        ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
+        ArrayList<DatabaseElementUspavanka> listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -242,12 +242,12 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setSongDownloadAllowed(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)));
                 uspavankica.setSongDownloaded(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOADED)));
                 uspavankica.setSongPerformer(cursor.getString(cursor.getColumnIndex(KEY_SONG_PERFORMER)));
-                contactList.add(uspavankica);
+                listaUspavanki.add(uspavankica);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the song list
+        return listaUspavanki;
     }
     //vraca element baze uspavanke na osnovu ID-ja, zato treba da bude jedinstven svaki
     public DatabaseElementUspavanka VratiUspavankuSaIdjem(int id) {
@@ -296,15 +296,15 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     }
     // Omiljene pesme stavke (ovo su helper methode)
     public boolean setFavorite (long rowId, boolean favoriteBoolean){
-        String stringogBrojcera;
+        String favoriteValue;
         if (favoriteBoolean) {
-            stringogBrojcera = "1";
+            favoriteValue = "1";
         } else {
-            stringogBrojcera = "0";
+            favoriteValue = "0";
         }
-        ContentValues cvCidovi = new ContentValues();
-        cvCidovi.put(KEY_FAVORIT, stringogBrojcera);
-        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, cvCidovi, KEY_ID + "=" + rowId, null) > 0);
+        ContentValues values = new ContentValues();
+        values.put(KEY_FAVORIT, favoriteValue);
+        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, values, KEY_ID + "=" + rowId, null) > 0);
     }
     /**
      * Returns true only when the stored value is exactly "1". A missing row, a NULL value or "0"
@@ -313,7 +313,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     public boolean isFavorite (int id){
         String selectQuery = "SELECT " + KEY_FAVORIT + " FROM " + TABLE_USPAVANKE +
                 " WHERE " + KEY_ID + " = " + id;
-        String desponzni = "";
+        String result = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
@@ -325,27 +325,27 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                     db.close();
                     return false;
                 }
-                desponzni = cursor.getString(0);
+                result = cursor.getString(0);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        // desponzni is still "" when no row matched, so the result is false.
-        if (desponzni.equals("1")) return true;
+        // result is still "" when no row matched, so false is returned.
+        if (result.equals("1")) return true;
         else return false;
     }
     // Downloaded pesme stavke (ovo su helper methode)
-    public boolean setDownloaded (long rowId, boolean downloadablo){
-        String stringogBummera;
-        if (downloadablo) {
-            stringogBummera = "1";
+    public boolean setDownloaded (long rowId, boolean downloaded){
+        String downloadedValue;
+        if (downloaded) {
+            downloadedValue = "1";
         } else {
-            stringogBummera = "0";
+            downloadedValue = "0";
         }
-        ContentValues cvCidovi = new ContentValues();
-        cvCidovi.put(KEY_SONG_DOWNLOADED, stringogBummera);
-        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, cvCidovi, KEY_ID + "=" + rowId, null) > 0);
+        ContentValues values = new ContentValues();
+        values.put(KEY_SONG_DOWNLOADED, downloadedValue);
+        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, values, KEY_ID + "=" + rowId, null) > 0);
     }
     /**
      * Returns true only when the stored value is exactly "1". A missing row, a NULL value or "0"
@@ -354,7 +354,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     public boolean isDownloaded (int id){
         String selectQuery = "SELECT " + KEY_SONG_DOWNLOADED + " FROM " + TABLE_USPAVANKE +
                 " WHERE " + KEY_ID + " = " + id;
-        String desponzni = "";
+        String result = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
@@ -366,23 +366,23 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                     db.close();
                     return false;
                 }
-                desponzni = cursor.getString(0);
+                result = cursor.getString(0);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        if (desponzni.equals("1")) return true;
+        if (result.equals("1")) return true;
         else return false;
     }
 
     /**
      * Returns true only when a row with this ID was updated; an unknown ID gives false.
      */
-    public boolean setLokalnaAdresa (long rowId, String adresarina){
-        ContentValues cvCidovi = new ContentValues();
-        cvCidovi.put(KEY_LOKALNA_ADRESA, adresarina);
-        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, cvCidovi, KEY_ID + "=" + rowId, null) > 0);
+    public boolean setLokalnaAdresa (long rowId, String adresa){
+        ContentValues values = new ContentValues();
+        values.put(KEY_LOKALNA_ADRESA, adresa);
+        return (vratiPokazivacNaBazu().update(TABLE_USPAVANKE, values, KEY_ID + "=" + rowId, null) > 0);
     }
 
     /**
@@ -392,24 +392,24 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     public String getLokalnaAdresa (int id){
         String selectQuery = "SELECT " + KEY_LOKALNA_ADRESA + " FROM " + TABLE_USPAVANKE +
                 " WHERE " + KEY_ID + " = " + id;
-        String desponzni = "";
+        String result = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                desponzni = cursor.getString(0);
+                result = cursor.getString(0);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return desponzni;
+        return result;
     }
     /**
      * Returns only the rows marked favorite, ordered by ID. With none marked, the list is empty,
      * never null.
      */
     public ArrayList<DatabaseElementUspavanka> vratiSveFavorite() {
-        ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
+        ArrayList<DatabaseElementUspavanka> listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " where " + KEY_FAVORIT + "=1" + " ORDER BY " + KEY_ID;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -436,19 +436,19 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setSongDownloadAllowed(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)));
                 uspavankica.setSongDownloaded(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOADED)));
                 uspavankica.setSongPerformer(cursor.getString(cursor.getColumnIndex(KEY_SONG_PERFORMER)));
-                contactList.add(uspavankica);
+                listaUspavanki.add(uspavankica);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the song list
+        return listaUspavanki;
     }
     /**
      * Returns only the rows marked downloaded, ordered by ID. With none marked, the list is empty,
      * never null.
      */
     public ArrayList<DatabaseElementUspavanka> vratiSveDownloadovane() {
-        ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
+        ArrayList<DatabaseElementUspavanka> listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " where " + KEY_SONG_DOWNLOADED + "=1" + " ORDER BY " + KEY_ID;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -475,15 +475,15 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setSongDownloadAllowed(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)));
                 uspavankica.setSongDownloaded(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOADED)));
                 uspavankica.setSongPerformer(cursor.getString(cursor.getColumnIndex(KEY_SONG_PERFORMER)));
-                contactList.add(uspavankica);
+                listaUspavanki.add(uspavankica);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the song list
+        return listaUspavanki;
     }
     public ArrayList<DatabaseElementUspavanka> vratiSveNeDownloadovane() {
-        ArrayList<DatabaseElementUspavanka> contactList = new ArrayList<DatabaseElementUspavanka>();
+        ArrayList<DatabaseElementUspavanka> listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_USPAVANKE + " where " + KEY_SONG_DOWNLOADED + " IS NOT 1"
                 + " ORDER BY " + KEY_ID;
@@ -511,12 +511,12 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
                 uspavankica.setSongDownloadAllowed(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)));
                 uspavankica.setSongDownloaded(cursor.getString(cursor.getColumnIndex(KEY_SONG_DOWNLOADED)));
                 uspavankica.setSongPerformer(cursor.getString(cursor.getColumnIndex(KEY_SONG_PERFORMER)));
-                contactList.add(uspavankica);
+                listaUspavanki.add(uspavankica);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return the song list
+        return listaUspavanki;
     }
 
 }
