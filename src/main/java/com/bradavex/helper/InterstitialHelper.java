@@ -343,7 +343,7 @@ public class InterstitialHelper {
         long now = System.currentTimeMillis();
         // A missing key falls back to the same "30100 ms ago" value, so an absent timestamp counts
         // as the gap having passed.
-        long timeFromLastAss = now-sp.getLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD , now-MIN_TIME_BETWEEN_ADS-100);
+        long timeFromLastAd = now-sp.getLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD , now-MIN_TIME_BETWEEN_ADS-100);
 
         //If interstitial is requested on entry we show the first ready interstitial
         //in the order defined by native_fullscreen_first
@@ -354,9 +354,9 @@ public class InterstitialHelper {
             //Defining order in which we present interstitial for this location
             if(native_fullscreen_first)
             {
-                if(CustomNativeInterstitialReadyAnPlayed())
+                if(CustomNativeInterstitialReadyAndPlayed())
                 {
-                    LogToConsole("----> CustomNativeInterstitialReadyAnPlayed Admob is is ready ");
+                    LogToConsole("----> CustomNativeInterstitialReadyAndPlayed Admob is is ready ");
                 }
                 else if(StandardInterstitialReadyAndPlayed())
                 {
@@ -369,14 +369,14 @@ public class InterstitialHelper {
                 {
                     LogToConsole("----> StandardInterstitial Admob is is ready ");
                 }
-                else if(CustomNativeInterstitialReadyAnPlayed())
+                else if(CustomNativeInterstitialReadyAndPlayed())
                 {
-                    LogToConsole("----> CustomNativeInterstitialReadyAnPlayed Admob is is ready ");
+                    LogToConsole("----> CustomNativeInterstitialReadyAndPlayed Admob is is ready ");
                 }
             }
         }
         //If interstitial is requested on six clicks and enough time passed since last ad
-        else if(locationForCall.equals(INTERSTITIAL_ON_SIX_CLICK) && (timeFromLastAss > MIN_TIME_BETWEEN_ADS))
+        else if(locationForCall.equals(INTERSTITIAL_ON_SIX_CLICK) && (timeFromLastAd > MIN_TIME_BETWEEN_ADS))
         {
             // Six-click ads show only after INTERSTITIAL_ON_ENTRY has been requested on this
             // instance. That flag is never cleared, so one entry call unlocks six-click ads for
@@ -386,9 +386,9 @@ public class InterstitialHelper {
                 //Defining order in which we present interstitial for this location
                 if (native_fullscreen_first)
                 {
-                    if(CustomNativeInterstitialReadyAnPlayed())
+                    if(CustomNativeInterstitialReadyAndPlayed())
                     {
-                        LogToConsole("----> CustomNativeInterstitialReadyAnPlayed Admob is is ready ");
+                        LogToConsole("----> CustomNativeInterstitialReadyAndPlayed Admob is is ready ");
                     }
                     else if(StandardInterstitialReadyAndPlayed())
                     {
@@ -401,9 +401,9 @@ public class InterstitialHelper {
                     {
                         LogToConsole("----> StandardInterstitial Admob is is ready ");
                     }
-                    else if(CustomNativeInterstitialReadyAnPlayed())
+                    else if(CustomNativeInterstitialReadyAndPlayed())
                     {
-                        LogToConsole("----> CustomNativeInterstitialReadyAnPlayed Admob is is ready ");
+                        LogToConsole("----> CustomNativeInterstitialReadyAndPlayed Admob is is ready ");
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class InterstitialHelper {
      * Method which checks showed interstitial based on native ad
      * @return True if native ad interstitial is loaded and started, false otherwise
      */
-    private boolean CustomNativeInterstitialReadyAnPlayed()
+    private boolean CustomNativeInterstitialReadyAndPlayed()
     {
         boolean toReturn = false;
         /*

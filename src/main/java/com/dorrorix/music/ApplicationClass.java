@@ -68,9 +68,9 @@ public class ApplicationClass extends MultiDexApplication {
             int seed = new Random().nextInt(1000);
             sp.edit().putInt("app_setup", seed).apply();
         }
-        int majika = sp.getInt("app_setup", 0);
+        int storedSeed = sp.getInt("app_setup", 0);
         // Values 501..999 give AppSetUp_A (499 of 1000) and 0..500 give AppSetUp_B (501 of 1000).
-        if (majika > 500) {
+        if (storedSeed > 500) {
             appSetup = AppSetup.AppSetUp_A;
         } else {
             appSetup = AppSetup.AppSetUp_B;

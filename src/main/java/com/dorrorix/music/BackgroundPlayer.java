@@ -42,7 +42,7 @@ public class BackgroundPlayer extends Service
     public ArrayList<DatabaseElementUspavanka> listaUspavanki;
     private AudioManager AudioMojManager;
     public int curVolume;
-    PowerManager powerMnager;
+    PowerManager powerManager;
     WifiManager wifiManager;
     PowerManager.WakeLock wakeLock;
     WifiManager.WifiLock wifiLock;
@@ -74,11 +74,11 @@ public class BackgroundPlayer extends Service
         isOnline();
         try
         {
-            powerMnager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // If creating either lock throws, the rest of the block is skipped and the remaining
             // lock field stays null. ZakljucajLock_ove and OslobodiLock_ove swallow the resulting
             // exceptions.
-            wakeLock = powerMnager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Staticke.TAG_WAKE_LOCK);
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Staticke.TAG_WAKE_LOCK);
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, Staticke.TAG_WIFI_LOCK);
         }catch (Exception ignored){}
@@ -775,13 +775,13 @@ public class BackgroundPlayer extends Service
                 @Override
                 public void run()
                 {
-                    long metna_sa_alarma = VratiPreostaloVremeDoIstekaAlarmaUMS();
+                    long preostaloVreme = VratiPreostaloVremeDoIstekaAlarmaUMS();
                     // Whole seconds left. A value under 1 includes an already expired timer, whose
                     // difference is negative.
-                    long sekundi = metna_sa_alarma/1000;
+                    long sekundi = preostaloVreme/1000;
 
                     //Ovo bi trebala da bude promenljiva koja ima vreme do isteka
-                    Staticke.vremeDoGasenja = MilisecondsToStringTime(metna_sa_alarma);
+                    Staticke.vremeDoGasenja = MilisecondsToStringTime(preostaloVreme);
 
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
                     boolean sleepTimerAktivan = pref.getBoolean(Staticke.KLJUC_SLEEP_TIMER_AKTIVAN,false);
@@ -1274,7 +1274,7 @@ public class BackgroundPlayer extends Service
                 }
 
                 int idUBazi = pref.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-                DatabaseElementUspavanka udzbenik = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
+                DatabaseElementUspavanka uspavanka = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
 
             Intent intent = new Intent(mContext, MainActivity.class);
             // Each notification type uses its own request code (10242, 10243, 10244). Together
@@ -1291,7 +1291,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1300,7 +1300,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1319,7 +1319,7 @@ public class BackgroundPlayer extends Service
                 catch(Exception ignored){}
             }
 
-            remoteView.setTextViewText(R.id.notif_txt,udzbenik.getIme());
+            remoteView.setTextViewText(R.id.notif_txt,uspavanka.getIme());
             remoteView.setImageViewResource(R.id.play_stop_control,R.drawable.ic_pause_circle_fill_black_36dp);
 
             if(Build.VERSION.SDK_INT>=26)
@@ -1344,7 +1344,7 @@ public class BackgroundPlayer extends Service
             }
 
             int idUBazi = pref.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-            DatabaseElementUspavanka udzbenik = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
+            DatabaseElementUspavanka uspavanka = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
 
             Intent intent = new Intent(mContext, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 10243, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1356,7 +1356,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1366,7 +1366,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1376,7 +1376,7 @@ public class BackgroundPlayer extends Service
 
 
 
-            remoteView.setTextViewText(R.id.notif_txt, udzbenik.getIme());
+            remoteView.setTextViewText(R.id.notif_txt, uspavanka.getIme());
             remoteView.setImageViewResource(R.id.play_stop_control, R.drawable.ic_pause_circle_fill_black_36dp);
 
             if(Build.VERSION.SDK_INT>=26)
@@ -1400,7 +1400,7 @@ public class BackgroundPlayer extends Service
                 bazaUspavanki = new DatabaseUspavanke(this);
             }
             int idUBazi = pref.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-            DatabaseElementUspavanka udzbenik = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
+            DatabaseElementUspavanka uspavanka = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
 
             Intent intent = new Intent(mContext, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 10244, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1411,7 +1411,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1421,7 +1421,7 @@ public class BackgroundPlayer extends Service
             {
                 builder = new NotificationCompat.Builder(BackgroundPlayer.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setContent(remoteView);
@@ -1429,7 +1429,7 @@ public class BackgroundPlayer extends Service
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            remoteView.setTextViewText(R.id.notif_txt,udzbenik.getIme());
+            remoteView.setTextViewText(R.id.notif_txt,uspavanka.getIme());
             remoteView.setImageViewResource(R.id.play_stop_control,R.drawable.ic_play_circle_fill_black_36dp);
 
             if(Build.VERSION.SDK_INT>=26)
@@ -1452,12 +1452,12 @@ public class BackgroundPlayer extends Service
                 }
 
                 int idUBazi = pref.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-                DatabaseElementUspavanka udzbenik = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
+                DatabaseElementUspavanka uspavanka = bazaUspavanki.VratiUspavankuSaIdjem(idUBazi);
 
                 PendingIntent contentIntent = PendingIntent.getActivity(BackgroundPlayer.this, 0,new Intent(mContext, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
                 Notification notification = new NotificationCompat.Builder(BackgroundPlayer.this)
-                        .setContentTitle(udzbenik.getIme())
+                        .setContentTitle(uspavanka.getIme())
                         .setContentIntent(contentIntent)
                         .setChannelId("com.musictherapy.lovesongsromanticmusic")
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -1465,7 +1465,7 @@ public class BackgroundPlayer extends Service
 
                 notification.contentView = new RemoteViews(getPackageName(), R.layout.notif_remote_view_standard);
                 notification.contentView.setImageViewResource(R.id.notif_icon, R.mipmap.ic_launcher);
-                notification.contentView.setTextViewText(R.id.textView_notif_standard,udzbenik.getIme());
+                notification.contentView.setTextViewText(R.id.textView_notif_standard,uspavanka.getIme());
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if(Build.VERSION.SDK_INT>=26)

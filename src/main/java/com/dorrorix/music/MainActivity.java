@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    private void InstantiateDrawerALyoute() {
+    private void InstantiateDrawerLayout() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void ObustaviDownloadPesme(int songsDownlaodId) {
-        songsDownloadManager.PrekiniDownload(songsDownlaodId);
+    public void ObustaviDownloadPesme(int songsDownloadId) {
+        songsDownloadManager.PrekiniDownload(songsDownloadId);
     }
 
     public int VratitrenutniProgress(int songId) {
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialHelper = new InterstitialHelper(this, true);
 
 
-        InstantiateDrawerALyoute();
+        InstantiateDrawerLayout();
         LoadConsentForm();
         isOnline();
 
