@@ -155,8 +155,8 @@ public class ListAdapterSongs extends BaseAdapter
             SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
             // The default 1 means that before any song has been stored, the song with ID 1 counts
             // as the current one.
-            int idUltimatunopustenePesme=sharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
-            boolean bufer=sharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,false);
+            int idTrenutnoPustenePesme=sharedPreferences.getInt(Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE,1);
+            boolean fazaUcitavanja=sharedPreferences.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,false);
 
             //Prvo zaustavi animaciju svake od prethodeno startovane animacije specificne za equilizer
             ZaustaviAnimacijuEquilizer(holder.equilizer);
@@ -166,7 +166,7 @@ public class ListAdapterSongs extends BaseAdapter
             //AKO: apljet ne radi,ali fazaUcitavanja=true i trozir nije null pokreni defaultnu uzitavnja animaciju
             if(Staticke.bckPlayer!=null &&Staticke.bckPlayer.isPlaying()) {
                 //trenutna u adpteru i trenutna pustena se poklapaju
-                if (listaZaAdapter.get(position).getID() == idUltimatunopustenePesme) {
+                if (listaZaAdapter.get(position).getID() == idTrenutnoPustenePesme) {
                     holder.equilizer.setImageResource(R.drawable.lista_item_play_animation);
                     holder.equilizer.setVisibility(View.VISIBLE);
                     // Only one row's animation is kept here; the last playing row to bind
@@ -204,9 +204,9 @@ public class ListAdapterSongs extends BaseAdapter
                 }
             }
             else
-            if(bufer&& Staticke.bckPlayer!=null)
+            if(fazaUcitavanja&& Staticke.bckPlayer!=null)
             {
-                if( listaZaAdapter.get(position).getID() ==idUltimatunopustenePesme)
+                if( listaZaAdapter.get(position).getID() ==idTrenutnoPustenePesme)
                 {
                     if(fragmentListSongsadapterInterface!=null)
                         fragmentListSongsadapterInterface.PokreniAnimacijuUcitavanjeElementListe(holder.equilizer);

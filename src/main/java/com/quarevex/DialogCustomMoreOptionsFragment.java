@@ -52,17 +52,17 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
     public static DialogCustomMoreOptionsFragment newInstance(String title) {
         DialogCustomMoreOptionsFragment fragment = new DialogCustomMoreOptionsFragment();
 
-        Bundle ubace = new Bundle();
-        ubace.putString("title", title);
-        fragment.setArguments(ubace);
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup questionList, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_custom_more_options_dialog, questionList);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_custom_more_options_dialog, container);
 
 
         moreOtionsWrapRL = (RelativeLayout) layout.findViewById(R.id.moreOptionsWrap);
@@ -96,19 +96,19 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
             public void onClick(View v) {
 
 
-                SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
 
 
 
-                int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+                int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
                 if (VratiRoditelja().bazaUspavanki.VratiUspavankuSaIdjem(IDuBaziKliknuto).getFavorit().equals("1")) {
                     //Izbaci favorita uspavanke
-                    if(upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
+                    if(sp.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
                         VratiRoditelja().UpdateujFavorita(IDuBaziKliknuto, false, Staticke.ID_SONGS_FRAGMENT);
                     else  VratiRoditelja().UpdateujFavorita(IDuBaziKliknuto, false, Staticke.ID_FAVORITES_FRAGMENT);
                 } else {
                     //Dodaj favorita uspavanke
-                    if(upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
+                    if(sp.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
                         VratiRoditelja().UpdateujFavorita(IDuBaziKliknuto, true, Staticke.ID_SONGS_FRAGMENT);
                     else  VratiRoditelja().UpdateujFavorita(IDuBaziKliknuto, true, Staticke.ID_FAVORITES_FRAGMENT);
                 }
@@ -118,7 +118,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
 
                 // In favourites mode the song may have just left the list, so the list is
                 // refreshed and the dialog closed instead of redrawn.
-                if(upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
+                if(sp.getInt(Staticke.KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS,0)==0)
                     PodesiDijalogMoreOptions(IDuBaziKliknuto);
                 else {
                     VratiRoditelja().UpdateujListuUFavoritesFragmentu();
@@ -130,8 +130,8 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
             }
         });
 
-        SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-        int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
         downloadLL = (LinearLayout) layout.findViewById(R.id.DownloadLL);
         downloadInProgressLL = (LinearLayout) layout.findViewById(R.id.DownloadInProgressLL);
         downloadProgressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
@@ -164,8 +164,8 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 MainActivity roditeljic = (MainActivity) VratiRoditelja();
-                SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(roditeljic);
-                int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);
+                int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
                 roditeljic.ObustaviDownloadPesme(IDuBaziKliknuto);
             }
         });
@@ -213,14 +213,14 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
     private void DownloadujBrisiPesmu(){
 
         MainActivity roditeljic = (MainActivity) VratiRoditelja();
-        SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(roditeljic);
-        int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);
+        int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
         DatabaseElementUspavanka uspavankaKojuDownloadujem =  roditeljic.bazaUspavanki.VratiUspavankuSaIdjem(IDuBaziKliknuto);
 
         if(uspavankaKojuDownloadujem.getSongDownloaded().equals("1")){
 
-           File m = new File(uspavankaKojuDownloadujem.getLokalnaAdresa());
-           m.delete();
+           File songFile = new File(uspavankaKojuDownloadujem.getLokalnaAdresa());
+           songFile.delete();
            roditeljic.bazaUspavanki.setDownloaded(uspavankaKojuDownloadujem.getID(),false);
            roditeljic.RefreshFragmentAdapters();
            UpdateujInterface();
@@ -235,8 +235,8 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
 
     public void downloadProgressChanged(int idUbazi,int progress){
         Log.i("test_pb_download","downloadProgressChanged u dialogMoreOptions frag, id u bazi = " + idUbazi + " progress = " + progress);
-        SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-        int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
         // Progress events for every song arrive here, so only those for the song shown in this
         // dialog move the bar.
         if(IDuBaziKliknuto==idUbazi){
@@ -316,8 +316,8 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
             MainActivity roditeljic = (MainActivity) VratiRoditelja();
 
             Log.i("test_pb_download","Zove updateuj interface 111111");
-            SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(roditeljic);
-            int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);
+            int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
 
             if(roditeljic.bazaUspavanki.VratiUspavankuSaIdjem(IDuBaziKliknuto).getSongDownloaded().equals("1")) {
                 Log.i("test_pb_download","Zove updateuj interface 555555");

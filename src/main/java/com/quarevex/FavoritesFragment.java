@@ -976,31 +976,31 @@ public class FavoritesFragment extends Fragment {
 	public void PustiZaustaviPesmu(int position) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(VratiRoditelja());
-		int trenutnoPustenaPAjdi = sp.getInt(
+		int trenutnoPustenaIdUBazi = sp.getInt(
 				Staticke.KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE, 1);
 		
 		sp.edit().putInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE,
 				1).apply();
 
 		if (sp.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA, false)
-				&& listaZaAdapter.get(position).getID() == trenutnoPustenaPAjdi) {
+				&& listaZaAdapter.get(position).getID() == trenutnoPustenaIdUBazi) {
 			VratiRoditelja().ZaustaviPesmu();
 
 		} else {
 			VratiRoditelja().ZaustaviPesmu();
-			boolean puniOtpocekta;
+			boolean pustiOdPocetka;
 
-			// puniOtpocekta is false only when the tapped row is the current song and the player
+			// pustiOdPocetka is false only when the tapped row is the current song and the player
 			// reports playing; then the tap leaves it stopped. Otherwise the tapped song starts.
 			if (Staticke.bckPlayer != null
 					&& Staticke.bckPlayer.isPlaying()
-					&& listaZaAdapter.get(position).getID() == trenutnoPustenaPAjdi) {
-				puniOtpocekta = false;
+					&& listaZaAdapter.get(position).getID() == trenutnoPustenaIdUBazi) {
+				pustiOdPocetka = false;
 			} else {
-				puniOtpocekta = true;
+				pustiOdPocetka = true;
 			}
 
-			if (puniOtpocekta) {
+			if (pustiOdPocetka) {
 				VratiRoditelja().PustiPesmu(
 						listaZaAdapter.get(position).getID());
 			}
@@ -1301,17 +1301,17 @@ public class FavoritesFragment extends Fragment {
 		Log.i("test_pb_download", "downloadProgressChanged u fav fragmentu, id u bazi = "+idUBazi+" progress = "+progress);
 		
 		
-		int indeksZaUpdateProdukta =-1;
+		int indeksUListi =-1;
 		// Without a break, the last row with a matching id wins.
 		for (int i =0;i<listaZaAdapter.size();i++)
 		{
 			if (listaZaAdapter.get(i).getID()==idUBazi)
-				indeksZaUpdateProdukta=i;		
+				indeksUListi=i;		
 		}
 		// Only a visible row is updated directly, so each progress tick avoids a full list rebind.
-		if (indeksZaUpdateProdukta!=-1)
+		if (indeksUListi!=-1)
 		{
-			View lvItem = returnListItemView(lv, indeksZaUpdateProdukta);
+			View lvItem = returnListItemView(lv, indeksUListi);
 			if (lvItem!=null)
 			{
 				ProgressBar progressBar =  (ProgressBar)lvItem.findViewById(R.id.progressBar);

@@ -343,8 +343,8 @@ public class SongsFragment extends Fragment {
             }
         });
         loopIcon = (ImageView) view.findViewById(R.id.loop_icon);
-        ImageView covija = (ImageView) view.findViewById(R.id.equilaser);
-        ZaustaviAnimacijuEquilizer(covija);
+        ImageView equilizer = (ImageView) view.findViewById(R.id.equilaser);
+        ZaustaviAnimacijuEquilizer(equilizer);
         // The adapter starts with the still-empty list. It is filled on the next search refresh,
         // for example in onResume.
         la = new ListAdapterSongs(listaZaAdapter, VratiRoditelja());
@@ -725,15 +725,15 @@ public class SongsFragment extends Fragment {
         Log.i("test_pb_download","downloadProgressChanged u fav fragmentu, id u bazi = "+indexUBazi + " progress = "+progres);
         // When several rows share the id, the last match wins. It stays -1 when the song is not in
         // the current list, and then nothing is updated.
-        int vagasIterator = -1;
+        int indeksUListi = -1;
         for(int i = 0; i < listaZaAdapter.size(); i++){
             if(listaZaAdapter.get(i).getID() == indexUBazi){
-                vagasIterator = i;
+                indeksUListi = i;
             }
         }
-        if(vagasIterator != -1) {
+        if(indeksUListi != -1) {
             // Progress is only pushed to a row that is on screen. Off-screen rows are skipped.
-            View view = returnListItemView(lv, vagasIterator);
+            View view = returnListItemView(lv, indeksUListi);
             if (view != null) {
                 ProgressBar pb = (ProgressBar) view.findViewById(R.id.progressBar);
                 pb.setProgress(progres);

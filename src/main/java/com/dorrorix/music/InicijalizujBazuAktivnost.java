@@ -237,14 +237,14 @@ public class InicijalizujBazuAktivnost extends Activity  {
 									String url = c.getString(TAG_STREAM);
 									String dur = c.getString(TAG_DUZINA);
 									String auth = c.getString(TAG_AUTOR);
-									String w = c.getString(TAG_WEBSAJT);
+									String websajt = c.getString(TAG_WEBSAJT);
 									// Lyrics and performer are optional and fall back to marker
 									// constants. Every other field is required, and a missing one
 									// throws, so the whole catalogue is abandoned in the catch
 									// below.
-									String l = Staticke.identifikator_pesma_nema_lyrics;
+									String lyrics = Staticke.identifikator_pesma_nema_lyrics;
 									try{
-										l = c.getString(TAG_LYRICS);
+										lyrics = c.getString(TAG_LYRICS);
 									}catch(Exception le){
 
 									}
@@ -254,9 +254,9 @@ public class InicijalizujBazuAktivnost extends Activity  {
 									// song_list_thumbs has entries.
 									int photoUrlID= appIconResources.getResourceId(counterpesama-1, -1);
 									String jezik= c.getString(TAG_JEZIK);
-									String pfr = Staticke.identifikator_pesma_nema_performera;
+									String performer = Staticke.identifikator_pesma_nema_performera;
 									try{
-										pfr = c.getString(TAG_PERFORMER);
+										performer = c.getString(TAG_PERFORMER);
 										Log.i("test_za_performera","pronasao je");
 									}catch(Exception pe){
 										Log.i("test_za_performera","nija pronasao");
@@ -310,8 +310,8 @@ public class InicijalizujBazuAktivnost extends Activity  {
 									el.setStream(url);
 									el.setDuzina(dur);
 									el.setAutor(auth);
-									el.setWebsite(w);
-									el.setLyrics(l);
+									el.setWebsite(websajt);
+									el.setLyrics(lyrics);
 									el.setLicenca(lic);
 									el.setLicencaUrl(licUrl);
 									el.setPhotoUrl(photoUrlID);
@@ -321,7 +321,7 @@ public class InicijalizujBazuAktivnost extends Activity  {
 									el.setJedinstvenIdSaServera(jedinstveniIdSaServera);
 									el.setSongDownloadAllowed(songDownloadAllowed);
 									el.setSongDownloaded(songDownloaded);
-									el.setSongPerformer(pfr);
+									el.setSongPerformer(performer);
 									listaUspavanki.add(el);
 
 								}	

@@ -112,11 +112,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String result) {
 
         // Only the exact marker returned at the end of doInBackground counts as success. A null
         // result means an exception was caught.
-        if (unused != null && unused.equals("uspeo")) {
+        if (result != null && result.equals("uspeo")) {
             downloadCallback.downloadProgressFinishedSuccsesfully(idUbazi);
         } else {
             downloadCallback.downloadProgressErrorocured(idUbazi);

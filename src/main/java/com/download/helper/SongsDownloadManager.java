@@ -60,12 +60,12 @@ public class SongsDownloadManager {
     public void downloadSongWithId(int idUbazi) {
 
         Log.i("download testing", "downloadSongWithId--> pass 1");
-        File pathZaCuvanjeModela = ApplicationClass.appContext.getFilesDir();
-        File modelo = new File(pathZaCuvanjeModela.getAbsolutePath()
+        File fileDir = ApplicationClass.appContext.getFilesDir();
+        File subFileDir = new File(fileDir.getAbsolutePath()
                 + "/" + EntryData.packagenameId);
-        modelo.mkdirs();
+        subFileDir.mkdirs();
 
-        String mestoUpisa = modelo.getAbsolutePath() + File.separator + roditelj.bazaUspavanki.VratiUspavankuSaIdjem(idUbazi).getJedinstvenIdSaServera() + ".mp3";
+        String mestoUpisa = subFileDir.getAbsolutePath() + File.separator + roditelj.bazaUspavanki.VratiUspavankuSaIdjem(idUbazi).getJedinstvenIdSaServera() + ".mp3";
 
         // The song record is looked up twice, once for its server id (the file name) and once for
         // its stream URL. Both come from the same idUbazi.
