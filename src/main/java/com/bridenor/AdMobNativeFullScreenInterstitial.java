@@ -240,7 +240,7 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         continueButtonBg.getDrawable().mutate().setColorFilter(ContextCompat.getColor(ApplicationClass.appContext, R.color.themeMainColor), PorterDuff.Mode.MULTIPLY);
         ad_icon = view.findViewById(R.id.ad_icon);
         mediaView = view.findViewById(R.id.media_view);
-        dialog_x = (View) findViewById(R.id.ad_dismiss_btn);
+        dialog_x = findViewById(R.id.ad_dismiss_btn);
         dialog_x.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clickedView) {

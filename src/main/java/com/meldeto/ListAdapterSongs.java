@@ -86,13 +86,13 @@ public class ListAdapterSongs extends BaseAdapter
         }
         Holder holder= new Holder();
 
-        holder.moreoptions=(ImageView)convertView.findViewById(R.id.more_options);
-        holder.imageView=(MarkableImageView)convertView.findViewById(R.id.photo);
-        holder.ime_text=(TextView)convertView.findViewById(R.id.ime_id);
-        holder.duzina_pesme=(TextView)convertView.findViewById(R.id.duzina_id);
-        holder.rootview=(RelativeLayout)convertView.findViewById(R.id.rootView);
-        holder.equilizer=(ImageView)convertView.findViewById(R.id.equilaser);
-        holder.nativeAdWrapper=(RelativeLayout)convertView.findViewById(R.id.native_ad_wrapper);
+        holder.moreoptions=convertView.findViewById(R.id.more_options);
+        holder.imageView=convertView.findViewById(R.id.photo);
+        holder.ime_text=convertView.findViewById(R.id.ime_id);
+        holder.duzina_pesme=convertView.findViewById(R.id.duzina_id);
+        holder.rootview=convertView.findViewById(R.id.rootView);
+        holder.equilizer=convertView.findViewById(R.id.equilaser);
+        holder.nativeAdWrapper=convertView.findViewById(R.id.native_ad_wrapper);
 
 
         //Ako trenuto nije pozicija na kojoj se treba staviti native add view, DAJ dosadasnji ja odradio
@@ -125,7 +125,7 @@ public class ListAdapterSongs extends BaseAdapter
             });
 
             //Maska za offline mod: vidi se za pesme koje nisu downloadovane kad nema interneta
-            holder.offline_mask=(RelativeLayout)convertView.findViewById(R.id.mask_for_offline_mode);
+            holder.offline_mask=convertView.findViewById(R.id.mask_for_offline_mode);
 
             // The mask covers the row only when the song is not downloaded ("0") and the device is
             // offline; tapping it opens the no-internet dialog.
@@ -213,7 +213,7 @@ public class ListAdapterSongs extends BaseAdapter
                 }
            }
 
-            ProgressBar mProgressBar=(ProgressBar)convertView.findViewById(R.id.progressBar);
+            ProgressBar mProgressBar=convertView.findViewById(R.id.progressBar);
             // Both branches set progress, visibility and background, because a recycled view keeps
             // the previous row's download state.
             if(VratiRoditelja().proveriDaLiJeDownloadProgressUToku(listaZaAdapter.get(position).getID()))

@@ -45,14 +45,14 @@ public class DialogCustomAboutFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_custom_about_dialog, container, false);
 
-        aboutTitle = (TextView) layout.findViewById(R.id.about_title);
-        aboutPerformer = (TextView) layout.findViewById(R.id.about_performer);
-        aboutAuthor = (TextView) layout.findViewById(R.id.about_author);
-        aboutWebsite = (TextView) layout.findViewById(R.id.about_website);
-        aboutLicence = (TextView) layout.findViewById(R.id.about_licence);
-        aboutLicenceUrl = (TextView) layout.findViewById(R.id.about_licence_url);
+        aboutTitle = layout.findViewById(R.id.about_title);
+        aboutPerformer = layout.findViewById(R.id.about_performer);
+        aboutAuthor = layout.findViewById(R.id.about_author);
+        aboutWebsite = layout.findViewById(R.id.about_website);
+        aboutLicence = layout.findViewById(R.id.about_licence);
+        aboutLicenceUrl = layout.findViewById(R.id.about_licence_url);
 
-        aboutOk = (Button) layout.findViewById(R.id.about_ok);
+        aboutOk = layout.findViewById(R.id.about_ok);
         aboutOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

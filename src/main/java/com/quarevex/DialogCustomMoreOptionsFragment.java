@@ -65,7 +65,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
         View layout = inflater.inflate(R.layout.fragment_custom_more_options_dialog, container);
 
 
-        moreOtionsWrapRL = (RelativeLayout) layout.findViewById(R.id.moreOptionsWrap);
+        moreOtionsWrapRL = layout.findViewById(R.id.moreOptionsWrap);
         // A click listener makes the panel consume taps, so they do not fall through to the views
         // behind it.
         moreOtionsWrapRL.setOnClickListener(new View.OnClickListener() {
@@ -74,23 +74,23 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
 
             }
         });
-        coliderButtonMoreOptions = (Button) layout.findViewById(R.id.colider_btn_more_options);
+        coliderButtonMoreOptions = layout.findViewById(R.id.colider_btn_more_options);
         coliderButtonMoreOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UgasiMoreOptionsView();
             }
         });
-        moreOptionstitle = (TextView) layout.findViewById(R.id.more_options_title);
+        moreOptionstitle = layout.findViewById(R.id.more_options_title);
         // Marquee-ellipsized text scrolls only while its view is selected.
         moreOptionstitle.setSelected(true);
-        addRemoveFavText = (TextView) layout.findViewById(R.id.ad_remove_fav_text);
+        addRemoveFavText = layout.findViewById(R.id.ad_remove_fav_text);
         addRemoveFavText.setSelected(true);
-        favIcon = (ImageView) layout.findViewById(R.id.fav_icon);
-        download_icon = (ImageView) layout.findViewById(R.id.download_icon);
-        download_text = (TextView) layout.findViewById(R.id.download_text);
+        favIcon = layout.findViewById(R.id.fav_icon);
+        download_icon = layout.findViewById(R.id.download_icon);
+        download_text = layout.findViewById(R.id.download_text);
 
-        addRemoveFavLL = (LinearLayout) layout.findViewById(R.id.AddFavLL);
+        addRemoveFavLL = layout.findViewById(R.id.AddFavLL);
         addRemoveFavLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +132,9 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
         int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
-        downloadLL = (LinearLayout) layout.findViewById(R.id.DownloadLL);
-        downloadInProgressLL = (LinearLayout) layout.findViewById(R.id.DownloadInProgressLL);
-        downloadProgressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
+        downloadLL = layout.findViewById(R.id.DownloadLL);
+        downloadInProgressLL = layout.findViewById(R.id.DownloadInProgressLL);
+        downloadProgressBar = layout.findViewById(R.id.progressBar);
 
 
             // The download row is hidden outright for songs whose record does not allow
@@ -149,7 +149,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
             }
 
 
-        aboutLL = (LinearLayout) layout.findViewById(R.id.AboutLL);
+        aboutLL = layout.findViewById(R.id.AboutLL);
 
 
 
@@ -163,7 +163,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
         downloadInProgressLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity roditeljic = (MainActivity) VratiRoditelja();
+                MainActivity roditeljic = VratiRoditelja();
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);
                 int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
                 roditeljic.ObustaviDownloadPesme(IDuBaziKliknuto);
@@ -212,7 +212,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
      */
     private void DownloadujBrisiPesmu(){
 
-        MainActivity roditeljic = (MainActivity) VratiRoditelja();
+        MainActivity roditeljic = VratiRoditelja();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);
         int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
         DatabaseElementUspavanka uspavankaKojuDownloadujem =  roditeljic.bazaUspavanki.VratiUspavankuSaIdjem(IDuBaziKliknuto);
@@ -313,7 +313,7 @@ public class DialogCustomMoreOptionsFragment extends DialogFragment {
     public void UpdateujInterface(){
 
         try{
-            MainActivity roditeljic = (MainActivity) VratiRoditelja();
+            MainActivity roditeljic = VratiRoditelja();
 
             Log.i("test_pb_download","Zove updateuj interface 111111");
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(roditeljic);

@@ -41,10 +41,10 @@ public class DialogCustomNoInternetFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_custom_no_internet_dialog, container, false);
 
-        noInternetText = (TextView) layout.findViewById(R.id.no_internet_text);
+        noInternetText = layout.findViewById(R.id.no_internet_text);
         noInternetText.setText(getResources().getString(R.string.nema_interneta));
 
-        noInternetOk = (Button) layout.findViewById(R.id.no_internet_ok);
+        noInternetOk = layout.findViewById(R.id.no_internet_ok);
         noInternetOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class DialogCustomSleepTimerFragment extends DialogFragment {
 
         for (int i = 0; i < ID_OPCIJA.length; i++) {
             final int izabranaOpcija = i;
-            TextView opcija = (TextView) layout.findViewById(ID_OPCIJA[i]);
+            TextView opcija = layout.findViewById(ID_OPCIJA[i]);
             opcija.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -99,10 +99,10 @@ public class DialogDownloadAllFragment extends DialogFragment {
 
 
 
-        moreOtionsWrapRL = (RelativeLayout)view.findViewById(R.id.moreOptionsWrap);
+        moreOtionsWrapRL = view.findViewById(R.id.moreOptionsWrap);
 
-        play_download = (ImageView)view.findViewById(R.id.play_download);
-        downloadButton=(RelativeLayout)view.findViewById(R.id.DownloadLL);
+        play_download = view.findViewById(R.id.play_download);
+        downloadButton=view.findViewById(R.id.DownloadLL);
         downloadButton.setClickable(true);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,14 +141,14 @@ public class DialogDownloadAllFragment extends DialogFragment {
             }
         });
 
-        pause_download = (ImageView)view.findViewById(R.id.pause_download);
-         download_icon = (ImageView)view.findViewById(R.id.download_icon);
-         download_text = (TextView)view.findViewById(R.id.download_text);
-        number_of_songs =(TextView)view.findViewById(R.id.number_of_songs);
+        pause_download = view.findViewById(R.id.pause_download);
+         download_icon = view.findViewById(R.id.download_icon);
+         download_text = view.findViewById(R.id.download_text);
+        number_of_songs =view.findViewById(R.id.number_of_songs);
 
-        deleteLL = (LinearLayout)view.findViewById(R.id.DeleteLL);
+        deleteLL = view.findViewById(R.id.DeleteLL);
 
-        downloadProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        downloadProgressBar = view.findViewById(R.id.progressBar);
         downloadProgressBar.setProgress(0);
         // Maximum of 100 matches the percentage computed by the polling runnable.
         downloadProgressBar.setMax(100);

@@ -203,15 +203,15 @@ public class FavoritesFragment extends Fragment {
 
 		divider = rootView.findViewById(R.id.divider);
 
-		volControl = (SeekBar) rootView.findViewById(R.id.seekBar);
-		nativeFavWrapper = (RelativeLayout) rootView.findViewById(R.id.nativeFavWrapper);
-		 nativeFavWrapperWrapper = (RelativeLayout) rootView.findViewById(R.id.nativeFavWrapperWrapepr);
+		volControl = rootView.findViewById(R.id.seekBar);
+		nativeFavWrapper = rootView.findViewById(R.id.nativeFavWrapper);
+		 nativeFavWrapperWrapper = rootView.findViewById(R.id.nativeFavWrapperWrapepr);
 		// seek bar u podesava u zavisnosti od trenutnog volumea
 		volControl.setMax(VratiRoditelja().maxVolume);
 
-		volBarWrappParent = (RelativeLayout) rootView
+		volBarWrappParent = rootView
 				.findViewById(R.id.volume_bar_wrapper);
-		komandniWrappParent = (RelativeLayout) rootView
+		komandniWrappParent = rootView
 				.findViewById(R.id.RLzaPlayer);
 		
 		// The control bar is forced visible only while something is playing; otherwise it keeps
@@ -260,8 +260,8 @@ public class FavoritesFragment extends Fragment {
 					}
 				});
 
-		playTxt = (TextView) rootView.findViewById(R.id.playTxt);
-		playStopDugme = (ImageView) rootView.findViewById(R.id.play_stop_img_btn);
+		playTxt = rootView.findViewById(R.id.playTxt);
+		playStopDugme = rootView.findViewById(R.id.play_stop_img_btn);
 		playStopDugme.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -303,8 +303,8 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		wrapperTimer = (LinearLayout) rootView.findViewById(R.id.wrapper_timer);
-		timer = ((ImageView) rootView.findViewById(R.id.timer_img_btn));
+		wrapperTimer = rootView.findViewById(R.id.wrapper_timer);
+		timer = rootView.findViewById(R.id.timer_img_btn);
 		sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
 		
 		wrapperTimer.setOnClickListener(new OnClickListener() {
@@ -322,7 +322,7 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		wrapperShuffle = (LinearLayout) rootView
+		wrapperShuffle = rootView
 				.findViewById(R.id.wrapper_shuffle);
 		wrapperShuffle.setOnClickListener(new OnClickListener() {
 			@Override
@@ -365,11 +365,11 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		shuffleImage = ((ImageView) rootView.findViewById(R.id.shuffle_img_btn));
+		shuffleImage = rootView.findViewById(R.id.shuffle_img_btn);
 
-		volumeImgBtn = ((ImageView) rootView.findViewById(R.id.volume_img_btn));
+		volumeImgBtn = rootView.findViewById(R.id.volume_img_btn);
 
-		wrapperRepeat = (LinearLayout) rootView
+		wrapperRepeat = rootView
 				.findViewById(R.id.wrapper_repeat);
 		wrapperRepeat.setOnClickListener(new OnClickListener() {
 			@Override
@@ -422,10 +422,10 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		repeatImage = (ImageView) rootView.findViewById(R.id.repeat_img_btn);
-		loopIcon=((ImageView) rootView.findViewById(R.id.loop_icon));
+		repeatImage = rootView.findViewById(R.id.repeat_img_btn);
+		loopIcon=rootView.findViewById(R.id.loop_icon);
 
-		wrapperVolumeBar = (LinearLayout) rootView
+		wrapperVolumeBar = rootView
 				.findViewById(R.id.wrapper_volume);
 		wrapperVolumeBar.setOnClickListener(new OnClickListener() {
 			@Override
@@ -440,7 +440,7 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		wrapperPrevious = (LinearLayout) rootView
+		wrapperPrevious = rootView
 				.findViewById(R.id.wrapper_previous);
 		wrapperPrevious.setOnClickListener(new OnClickListener() {
 			@Override
@@ -450,7 +450,7 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		wrapperNext = (LinearLayout) rootView.findViewById(R.id.wrapper_next);
+		wrapperNext = rootView.findViewById(R.id.wrapper_next);
 		wrapperNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -459,21 +459,21 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		NoFavWrap = (RelativeLayout) rootView.findViewById(R.id.NoFavWrap);
+		NoFavWrap = rootView.findViewById(R.id.NoFavWrap);
 		NoFavWrap.setVisibility(View.INVISIBLE);
 		
 		// footer za prelazak na all songs
-		tabIndikatorAllSongs = (ImageView) rootView.findViewById(R.id.tabIndicatorAllSongs);
-		tabIndikatorFavorites = (ImageView) rootView.findViewById(R.id.tabIndicatorFavorites);
-		songsTabTxt= (TextView) rootView.findViewById(R.id.songs_tab_txt_id);
-		favoritesTabTxt= (TextView) rootView.findViewById(R.id.favorites_tab_txt_id);
+		tabIndikatorAllSongs = rootView.findViewById(R.id.tabIndicatorAllSongs);
+		tabIndikatorFavorites = rootView.findViewById(R.id.tabIndicatorFavorites);
+		songsTabTxt= rootView.findViewById(R.id.songs_tab_txt_id);
+		favoritesTabTxt= rootView.findViewById(R.id.favorites_tab_txt_id);
 		songsTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
 		favoritesTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorPrimary));
 		tabIndikatorFavorites.setImageResource(R.drawable.footer_favourites_icon_active);
-		tabIndicatorSearch = (ImageView) rootView.findViewById(R.id.tab_indicator_search);
-		searchBar = (RelativeLayout) rootView.findViewById(R.id.searchBar);
-		lv = (ListView) rootView.findViewById(R.id.listView);
-		moreAppsButton = (RelativeLayout) rootView.findViewById(R.id.moreAppsButton);
+		tabIndicatorSearch = rootView.findViewById(R.id.tab_indicator_search);
+		searchBar = rootView.findViewById(R.id.searchBar);
+		lv = rootView.findViewById(R.id.listView);
+		moreAppsButton = rootView.findViewById(R.id.moreAppsButton);
 
 		moreAppsButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -483,7 +483,7 @@ public class FavoritesFragment extends Fragment {
 			}
 		});	
 		
-		playStopDugme = (ImageView) rootView.findViewById(R.id.play_stop_img_btn);
+		playStopDugme = rootView.findViewById(R.id.play_stop_img_btn);
 		playStopDugme.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -524,7 +524,7 @@ public class FavoritesFragment extends Fragment {
 
 		// prelazak na sve pesme
 
-		allSongsButton = (RelativeLayout) rootView.findViewById(R.id.allSongsButton);
+		allSongsButton = rootView.findViewById(R.id.allSongsButton);
 		allSongsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -543,7 +543,7 @@ public class FavoritesFragment extends Fragment {
 		
 		// prelazak na favorite
 
-		favoritesButton = (RelativeLayout) rootView.findViewById(R.id.favoritesButton);
+		favoritesButton = rootView.findViewById(R.id.favoritesButton);
 		favoritesButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -562,9 +562,9 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 		
-		loopIcon=((ImageView) rootView.findViewById(R.id.loop_icon));
-		search_label_tx = (TextView) rootView.findViewById(R.id.search_label_tx);
-		searchButton = (RelativeLayout) rootView.findViewById(R.id.searchButton);
+		loopIcon=rootView.findViewById(R.id.loop_icon);
+		search_label_tx = rootView.findViewById(R.id.search_label_tx);
+		searchButton = rootView.findViewById(R.id.searchButton);
 		
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -601,7 +601,7 @@ public class FavoritesFragment extends Fragment {
 				R.color.standard_list_item_background_color_novo));
 		lv.addFooterView(view);
 		
-		buttonNextImageView = ((ImageView) rootView.findViewById(R.id.next_img_btn));
+		buttonNextImageView = rootView.findViewById(R.id.next_img_btn);
 		buttonNextImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -610,7 +610,7 @@ public class FavoritesFragment extends Fragment {
 			}
 		});
 
-		editTextSB = (EditText) rootView.findViewById(R.id.editTxtSB);
+		editTextSB = rootView.findViewById(R.id.editTxtSB);
 		editTextSB.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -1102,10 +1102,10 @@ public class FavoritesFragment extends Fragment {
 			}
 
 		
-			nativeAdWrapper = (RelativeLayout) view.findViewById(R.id.native_ad_wrapper);
-			rootview =  (RelativeLayout) view.findViewById(R.id.rootView);
+			nativeAdWrapper = view.findViewById(R.id.native_ad_wrapper);
+			rootview =  view.findViewById(R.id.rootView);
 									
-			final MarkableImageView slikaUspavankeImageView = (MarkableImageView) view
+			final MarkableImageView slikaUspavankeImageView = view
 					.findViewById(R.id.photo);
 
 			// The captured position indexes listaZaAdapter, so the list must not change between
@@ -1119,13 +1119,13 @@ public class FavoritesFragment extends Fragment {
 				}
 			});
 
-			ImageView moreOptions = (ImageView) view
+			ImageView moreOptions = view
 					.findViewById(R.id.more_options);
 			String tag = Integer.toString(position);
 			moreOptions.setOnClickListener(new MoreoptionsClickListener(
 					position));
 
-			final RelativeLayout slojKadJeOfflineMode = (RelativeLayout) view
+			final RelativeLayout slojKadJeOfflineMode = view
 					.findViewById(R.id.mask_for_offline_mode);
 
 			// The offline mask covers songs not downloaded ("0") while offline; tapping it shows
@@ -1146,14 +1146,14 @@ public class FavoritesFragment extends Fragment {
 				}
 			});
 
-			TextView imeUspavankeTXT = (TextView) view
+			TextView imeUspavankeTXT = view
 					.findViewById(R.id.ime_id);
 			
 			imeUspavankeTXT.setText(listaZaAdapter.get(
 					position).getIme());
 					
 			
-			TextView duzinaUspavankeTXT = (TextView) view
+			TextView duzinaUspavankeTXT = view
 					.findViewById(R.id.duzina_id);
 			slikaUspavankeImageView
 					.setImageResource(
@@ -1162,7 +1162,7 @@ public class FavoritesFragment extends Fragment {
 			imeUspavankeTXT.setTextColor(VratiRoditelja().getResources()
 					.getColor(R.color.colorTextSongName));
 
-			final ImageView equilazer = (ImageView) view
+			final ImageView equilazer = view
 					.findViewById(R.id.equilaser);
 			// The equalizer is reset first, so a recycled row never keeps another song's
 			// animation.
@@ -1221,7 +1221,7 @@ public class FavoritesFragment extends Fragment {
 					}
 				}
 			} 			
-			ProgressBar progressBar =  (ProgressBar)view.findViewById(R.id.progressBar);
+			ProgressBar progressBar =  view.findViewById(R.id.progressBar);
 						
 			MainActivity mActivity =  VratiRoditelja();
 			// The progress bar and background come from the activity's download state, so
@@ -1314,7 +1314,7 @@ public class FavoritesFragment extends Fragment {
 			View lvItem = returnListItemView(lv, indeksUListi);
 			if (lvItem!=null)
 			{
-				ProgressBar progressBar =  (ProgressBar)lvItem.findViewById(R.id.progressBar);
+				ProgressBar progressBar =  lvItem.findViewById(R.id.progressBar);
 				progressBar.setProgress(progress);
 			}
 			

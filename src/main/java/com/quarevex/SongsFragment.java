@@ -76,8 +76,8 @@ public class SongsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         VratiRoditelja().PodesiNizUspavanki(Staticke.ID_SONGS_FRAGMENT);
         View view = inflater.inflate(R.layout.fragment_songs,container,false);
-        lv = (ListView) view.findViewById(R.id.listView);
-        leadBoltColiderBtn = (Button) view.findViewById(R.id.leadbolt_colider_btn);
+        lv = view.findViewById(R.id.listView);
+        leadBoltColiderBtn = view.findViewById(R.id.leadbolt_colider_btn);
         // Hidden until PrikaziLeadBoltColider is called. Its click handler does nothing.
         leadBoltColiderBtn.setVisibility(View.GONE);
         leadBoltColiderBtn.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +85,10 @@ public class SongsFragment extends Fragment {
             public void onClick(View v) {
             }
         });
-        volControl = (SeekBar) view.findViewById(R.id.seekBar);
+        volControl = view.findViewById(R.id.seekBar);
         volControl.setMax(VratiRoditelja().maxVolume);
-        volBarWrappParent = (RelativeLayout) view.findViewById(R.id.volume_bar_wrapper);
-        komandniWrappParent = (RelativeLayout) view.findViewById(R.id.RLzaPlayer);
+        volBarWrappParent = view.findViewById(R.id.volume_bar_wrapper);
+        komandniWrappParent = view.findViewById(R.id.RLzaPlayer);
         // The volume bar starts hidden, so the first tap opens it.
         volumePostavljenNaDno = true;
         Handler handler = new Handler();
@@ -118,10 +118,10 @@ public class SongsFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        NoFavWrap = (RelativeLayout) view.findViewById(R.id.NoFavWrap);
+        NoFavWrap = view.findViewById(R.id.NoFavWrap);
         NoFavWrap.setVisibility(View.INVISIBLE);
-        playTxt = (TextView) view.findViewById(R.id.playTxt);
-        playStopDugme = (ImageView) view.findViewById(R.id.play_stop_img_btn);
+        playTxt = view.findViewById(R.id.playTxt);
+        playStopDugme = view.findViewById(R.id.play_stop_img_btn);
         playStopDugme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        wrapperTimer = (LinearLayout) view.findViewById(R.id.wrapper_timer);
+        wrapperTimer = view.findViewById(R.id.wrapper_timer);
         wrapperTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,8 +160,8 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        timer = (ImageView) view.findViewById(R.id.timer_img_btn);
-        wrapperShuffle = (LinearLayout) view.findViewById(R.id.wrapper_shuffle);
+        timer = view.findViewById(R.id.timer_img_btn);
+        wrapperShuffle = view.findViewById(R.id.wrapper_shuffle);
         wrapperShuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,9 +187,9 @@ public class SongsFragment extends Fragment {
                 UpdateujKomandniInterfejs();
             }
         });
-        shuffleImage = (ImageView) view.findViewById(R.id.shuffle_img_btn);
-        volumeImgBtn = (ImageView) view.findViewById(R.id.volume_img_btn);
-        wrapperRepeat = (LinearLayout) view.findViewById(R.id.wrapper_repeat);
+        shuffleImage = view.findViewById(R.id.shuffle_img_btn);
+        volumeImgBtn = view.findViewById(R.id.volume_img_btn);
+        wrapperRepeat = view.findViewById(R.id.wrapper_repeat);
         wrapperRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,9 +218,9 @@ public class SongsFragment extends Fragment {
                 UpdateujKomandniInterfejs();
             }
         });
-        repeatImage = (ImageView) view.findViewById(R.id.repeat_img_btn);
-        loopIcon = (ImageView) view.findViewById(R.id.loop_icon);
-        wrapperVolumeBar = (LinearLayout) view.findViewById(R.id.wrapper_volume);
+        repeatImage = view.findViewById(R.id.repeat_img_btn);
+        loopIcon = view.findViewById(R.id.loop_icon);
+        wrapperVolumeBar = view.findViewById(R.id.wrapper_volume);
         wrapperVolumeBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,34 +234,34 @@ public class SongsFragment extends Fragment {
 
             }
         });
-        wrapperPrevious = (LinearLayout) view.findViewById(R.id.wrapper_previous);
+        wrapperPrevious = view.findViewById(R.id.wrapper_previous);
         wrapperPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VratiRoditelja().PustiPrethodnu();
             }
         });
-        wrapperNext = (LinearLayout) view.findViewById(R.id.wrapper_next);
+        wrapperNext = view.findViewById(R.id.wrapper_next);
         wrapperNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VratiRoditelja().PustiSledecu();
             }
         });
-        komandniWrappParent = (RelativeLayout) view.findViewById(R.id.RLzaPlayer);
+        komandniWrappParent = view.findViewById(R.id.RLzaPlayer);
         seekBarSong = true;
-        NoFavWrap = (RelativeLayout) view.findViewById(R.id.NoFavWrap);
+        NoFavWrap = view.findViewById(R.id.NoFavWrap);
         NoFavWrap.setVisibility(View.INVISIBLE);
-        tabIndikatorAllSongs = (ImageView) view.findViewById(R.id.tabIndicatorAllSongs);
-        tabIndikatorFavorites = (ImageView) view.findViewById(R.id.tabIndicatorFavorites);
-        songsTabTxt = (TextView) view.findViewById(R.id.songs_tab_txt_id);
-        favoritesTabTxt = (TextView) view.findViewById(R.id.favorites_tab_txt_id);
+        tabIndikatorAllSongs = view.findViewById(R.id.tabIndicatorAllSongs);
+        tabIndikatorFavorites = view.findViewById(R.id.tabIndicatorFavorites);
+        songsTabTxt = view.findViewById(R.id.songs_tab_txt_id);
+        favoritesTabTxt = view.findViewById(R.id.favorites_tab_txt_id);
         songsTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorPrimary));
         favoritesTabTxt.setTextColor(getResources().getColor(R.color.tabTextColorSecondary));
         tabIndikatorAllSongs.setImageResource(R.drawable.footer_songs_icon_active);
-        tabIndicatorSearch = (ImageView) view.findViewById(R.id.tab_indicator_search);
-        searchBar = (RelativeLayout) view.findViewById(R.id.searchBar);
-        search_label_tx = (TextView) view.findViewById(R.id.search_label_tx);
+        tabIndicatorSearch = view.findViewById(R.id.tab_indicator_search);
+        searchBar = view.findViewById(R.id.searchBar);
+        search_label_tx = view.findViewById(R.id.search_label_tx);
         // When something is already playing, the controls and the search bar are shown
         // immediately.
         if (Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying() == true && searchBar.getVisibility() == View.INVISIBLE) {
@@ -274,7 +274,7 @@ public class SongsFragment extends Fragment {
         if (Staticke.bckPlayer != null && Staticke.bckPlayer.isPlaying() == true) {
             komandniWrappParent.setVisibility(View.VISIBLE);
         }
-        playStopDugme = (ImageView) view.findViewById(R.id.play_stop_img_btn);
+        playStopDugme = view.findViewById(R.id.play_stop_img_btn);
         // This listener replaces the one set above, so only this version runs. It changes playback
         // but does not update the icon or label itself.
         playStopDugme.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        allSongsButton = (RelativeLayout) view.findViewById(R.id.allSongsButton);
+        allSongsButton = view.findViewById(R.id.allSongsButton);
         allSongsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,14 +307,14 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        moreAppsButton = (RelativeLayout) view.findViewById(R.id.moreAppsButton);
+        moreAppsButton = view.findViewById(R.id.moreAppsButton);
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VratiRoditelja().moreApps();
             }
         });
-        favoritesButton = (RelativeLayout) view.findViewById(R.id.favoritesButton);
+        favoritesButton = view.findViewById(R.id.favoritesButton);
         favoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,8 +326,8 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        search_label_tx = (TextView) view.findViewById(R.id.search_label_tx);
-        searchButton = (RelativeLayout) view.findViewById(R.id.searchButton);
+        search_label_tx = view.findViewById(R.id.search_label_tx);
+        searchButton = view.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,8 +342,8 @@ public class SongsFragment extends Fragment {
                 }
             }
         });
-        loopIcon = (ImageView) view.findViewById(R.id.loop_icon);
-        ImageView equilizer = (ImageView) view.findViewById(R.id.equilaser);
+        loopIcon = view.findViewById(R.id.loop_icon);
+        ImageView equilizer = view.findViewById(R.id.equilaser);
         ZaustaviAnimacijuEquilizer(equilizer);
         // The adapter starts with the still-empty list. It is filled on the next search refresh,
         // for example in onResume.
@@ -370,7 +370,7 @@ public class SongsFragment extends Fragment {
                 return SongsFragment.this.VratiRoditelja();
             }
         });
-        buttonNextImageView = (ImageView) view.findViewById(R.id.next_img_btn);
+        buttonNextImageView = view.findViewById(R.id.next_img_btn);
         buttonNextImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,8 +384,8 @@ public class SongsFragment extends Fragment {
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,500));
         footerView.setBackgroundColor(getResources().getColor(R.color.standard_list_item_background_color_novo));
         lv.addFooterView(footerView);
-        editTextSB = (EditText) view.findViewById(R.id.editTxtSB);
-        nothingFound = (TextView) view.findViewById(R.id.nothing_found);
+        editTextSB = view.findViewById(R.id.editTxtSB);
+        nothingFound = view.findViewById(R.id.nothing_found);
         nothingFound.setVisibility(View.INVISIBLE);
         editTextSB.addTextChangedListener(new TextWatcher() {
             @Override
@@ -735,7 +735,7 @@ public class SongsFragment extends Fragment {
             // Progress is only pushed to a row that is on screen. Off-screen rows are skipped.
             View view = returnListItemView(lv, indeksUListi);
             if (view != null) {
-                ProgressBar pb = (ProgressBar) view.findViewById(R.id.progressBar);
+                ProgressBar pb = view.findViewById(R.id.progressBar);
                 pb.setProgress(progres);
             }
         }

@@ -186,7 +186,7 @@ public class InterstitialHelper {
         // the next line throws.
         if(adMobNativeFullScreenInterstitial == null)
         {
-            adMobNativeFullScreenInterstitial = (AdMobNativeFullScreenInterstitial)activityInstance.findViewById(R.id.native_fullscreen_interstitial);
+            adMobNativeFullScreenInterstitial = activityInstance.findViewById(R.id.native_fullscreen_interstitial);
             adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface() {
                 @Override
                 public void onInterstitalShown() {

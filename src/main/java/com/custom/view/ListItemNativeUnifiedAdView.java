@@ -52,11 +52,11 @@ public class ListItemNativeUnifiedAdView extends FrameLayout {
         removeAllViews();
         View view = inflate(activity, R.layout.list_item_native_unified_ad, this);
 
-        NativeAdView nativeAdView = (NativeAdView) view.findViewById(R.id.native_unified_ad_view);
-        ImageView ad_icon = (ImageView) view.findViewById(R.id.ad_icon);
-        TextView ad_headline = (TextView) view.findViewById(R.id.ad_headline);
-        TextView ad_body = (TextView) view.findViewById(R.id.ad_body);
-        Button ad_call_to_action = (Button) view.findViewById(R.id.ad_call_to_action);
+        NativeAdView nativeAdView = view.findViewById(R.id.native_unified_ad_view);
+        ImageView ad_icon = view.findViewById(R.id.ad_icon);
+        TextView ad_headline = view.findViewById(R.id.ad_headline);
+        TextView ad_body = view.findViewById(R.id.ad_body);
+        Button ad_call_to_action = view.findViewById(R.id.ad_call_to_action);
 
         // Selection lets marquee-ellipsized text scroll.
         ad_headline.setSelected(true);

@@ -32,8 +32,8 @@ public class LoaderView extends FrameLayout {
     private void init(Context context) {
         // loader_view has a <merge> root, so its children are added straight into this layout.
         inflate(context, R.layout.loader_view, this);
-        loaderProgress = (ProgressBar) findViewById(R.id.loader_progress);
-        continueButton = (Button) findViewById(R.id.loader_continue_btn);
+        loaderProgress = findViewById(R.id.loader_progress);
+        continueButton = findViewById(R.id.loader_continue_btn);
 
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void InstantiateDrawerLayout() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ColorStateList myList = new ColorStateList(state, color);
 
 
-        final NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
 
         Menu menu = navView.getMenu();
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             prefs.edit().putBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA,true).apply();
 
         MenuItem item = navView.getMenu().findItem(R.id.notificationMenu);
-        CompoundButton view = (CompoundButton) MenuItemCompat.getActionView(item).findViewById(R.id.swichBtn);
+        CompoundButton view = MenuItemCompat.getActionView(item).findViewById(R.id.swichBtn);
         view.setChecked(prefs.getBoolean(Staticke.KLJUC_ZAKAZANA_NOTIFIKACIJA, true));
 
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         InitFirebaseRemoteConfig();
 
 
-        loaderView = (LoaderView) findViewById(R.id.loader_view);
+        loaderView = findViewById(R.id.loader_view);
         // The continue button on the loader triggers the entry interstitial.
         loaderView.setOnContinueClickListener(new LoaderView.OnContinueClickListener() {
             @Override
@@ -539,17 +539,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.i("test_download", "-----> MainActivity" + songId + "Test za download downloadStarted for song with id: " + songId);
 
                 //preusmeri download started na fragmente
-                SongsFragment songsFragment = (SongsFragment) MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadStarted(songId);
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadStarted(songId);
                 }
 
-                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = (DialogCustomMoreOptionsFragment) MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(dialogCustomMoreOptionsFragment != null){
                     dialogCustomMoreOptionsFragment.downloadStarted(songId);
                 }
@@ -559,17 +559,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void downloadProgressErrorocured(int songId) {
                 //preusmeri download problem error occured to fragments
                 Log.i("test_download", "-----> MainActivity" + songId + "Test za download error occured for song with id: " + songId);
-                SongsFragment songsFragment = (SongsFragment) MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadProgressErrorocured(songId);
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressErrorocured(songId);
                 }
 
-                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = (DialogCustomMoreOptionsFragment) MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(dialogCustomMoreOptionsFragment != null){
                     dialogCustomMoreOptionsFragment.downloadProgressErrorocured(songId);
                 }
@@ -598,18 +598,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 //preusmeri progres downloaded na fragmente
-                SongsFragment songsFragment = (SongsFragment) MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
 
                     songsFragment.downloadProgressFinishedSuccsesfully(songId);
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressFinishedSuccsesfully(songId);
                 }
 
-                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = (DialogCustomMoreOptionsFragment) MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(dialogCustomMoreOptionsFragment != null){
                     dialogCustomMoreOptionsFragment.downloadProgressFinishedSuccsesfully(songId);
                 }
@@ -622,17 +622,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.i("test_download", "-----> MainActivity" + songId + "Test za download downloadProgressChanged with id: " + songId + " current progress is " + progress+" %");
 
                 //preusmeri progress changed na fragmente
-                SongsFragment songsFragment = (SongsFragment) MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadProgressChanged(songId, progress);
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadProgressChanged(songId, progress);
                 }
 
-                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = (DialogCustomMoreOptionsFragment) MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(dialogCustomMoreOptionsFragment != null){
                     dialogCustomMoreOptionsFragment.downloadProgressChanged(songId,progress);
                 }
@@ -642,17 +642,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void downloadCanceled(int songId) {
                 //preusmeri download cancelovane promene na fragmente
-                SongsFragment songsFragment = (SongsFragment) MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = MainActivity.this.VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.downloadCanceled(songId);
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.downloadCanceled(songId);
                 }
 
-                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = (DialogCustomMoreOptionsFragment) MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
+                DialogCustomMoreOptionsFragment dialogCustomMoreOptionsFragment = MainActivity.this.VratiFragment(Staticke.TAG__MOREOPTIONS_DIALOG__FRAGMENT);
                 if(dialogCustomMoreOptionsFragment != null){
                     dialogCustomMoreOptionsFragment.downloadCanceled(songId);
                 }
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The music stream is set to 80 percent of its maximum at every start, and the cast rounds
         // down. Examples: a maximum of 15 gives 12, and a maximum of 7 gives 5 (5.6 cut to 5).
         // Flag 0 changes the level without showing the volume UI.
-        int volume = (int) (0.8f * (float) maxVolume);
+        int volume = (int) (0.8f * maxVolume);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 volume, 0);
         //predefiniaj curenVolume na default
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nativeAdsFavoritesModel.setNativeAdsModelInterface(new NativeAdsFavoritesModel.NativeAdsModelInterface() {
             @Override
             public void NativeAdsLoaded(int index) {
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
 
                     favoritesFragment.NativeAdsLoaded();
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void NativeAdDestroyed(int index) {
-                FavoritesFragment favoritesFragment = (FavoritesFragment) MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = MainActivity.this.VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
 
                     favoritesFragment.NativeAdDestroyed();
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Transactions committed with commitAllowingStateLoss run later on the main thread, not at
         // once. This lookup therefore finds a SongsFragment that was already added, or null, not
         // the instance queued just above.
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
              songsFragment.UpdateujAdapter();
 
@@ -853,13 +853,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void UpdateujKomandniInterfejsRoditelj() {
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.RefreshKomandniInterfejsEksterno();
 
         }
 
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment != null) {
             favoritesFragment.RefreshKomandniInterfejsEksterno();
         }
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FavoritesTab.AttachujFragment();
 
 
-            FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+            FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
             if (favoritesFragment != null) {
 
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         Log.i("test_dns","remoteConfigHelper.isRevokeGdprSettingsBtnRequired()"+isRevokeGdprSettingsBtnRequired());
-        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navView = findViewById(R.id.nav_view);
         final Menu menu = navView.getMenu();
 
         if(ApplicationClass.IsManageConsentBtnRequired(isRevokeGdprSettingsBtnRequired())) {
@@ -1178,12 +1178,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 Utils.isOnline(ApplicationClass.appContext);
 
-                SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+                SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
                 if (songsFragment != null) {
                     songsFragment.OsveziStanjeListeZbogPromeneStanjamreze();
                 }
 
-                FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+                FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
                 if (favoritesFragment != null) {
                     favoritesFragment.OsveziStanjeListeZbogPromeneStanjamreze();
                 }
@@ -1194,14 +1194,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     public void UpdateujSongs() {
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.Refresh();
 
 
         }
 
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.Refresh();
 
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     public void UpdateujListuUFavoritesFragmentu() {
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if (favoritesFragment != null) {
             favoritesFragment.RefreshListeZaSklanjanjeFavorite();
 
@@ -1746,12 +1746,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Log.i("test_pb_download", "poziva iz roditelja RefreshFragmentAdapters");
 
-        SongsFragment songsFragment = (SongsFragment) VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
+        SongsFragment songsFragment = VratiFragment(Staticke.TAG_SONGS_FRAGMENT);
         if (songsFragment != null) {
             songsFragment.UpdateAdapter();
         }
 
-        FavoritesFragment favoritesFragment = (FavoritesFragment) VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
+        FavoritesFragment favoritesFragment = VratiFragment(Staticke.TAG_FAVORITES_FRAGMENT);
         if(favoritesFragment != null) {
             favoritesFragment.UpdateAdapter();
         }
