@@ -209,7 +209,7 @@ public class NativeAdsModel {
             }
         });
 
-        AdLoader.Builder builder2=builder.withAdListener(new AdListener() {
+        adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -256,9 +256,7 @@ public class NativeAdsModel {
                 super.onAdLoaded();
 
             }
-        });
-
-        adLoader = builder2.build();
+        }).build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
 

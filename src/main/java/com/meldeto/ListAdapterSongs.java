@@ -229,8 +229,6 @@ public class ListAdapterSongs extends BaseAdapter
                 convertView.setBackgroundColor(VratiRoditelja().getResources().getColor(R.color.standard_list_item_background_color_novo));
             }
 
-            int sdk=android.os.Build.VERSION.SDK_INT;
-
             if(VratiRoditelja().bazaUspavanki.isDownloaded(listaZaAdapter.get(position).getID()))
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -1121,7 +1121,6 @@ public class FavoritesFragment extends Fragment {
 
 			ImageView moreOptions = view
 					.findViewById(R.id.more_options);
-			String tag = Integer.toString(position);
 			moreOptions.setOnClickListener(new MoreoptionsClickListener(
 					position));
 
@@ -1237,8 +1236,6 @@ public class FavoritesFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 				view.setBackgroundColor(mActivity.getResources().getColor(R.color.standard_list_item_background_color_novo));
 			}
-
-			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
 			// Checkpoint da obezbedi da se postavi OVERLAY pravom potrebne
 			// verzije.

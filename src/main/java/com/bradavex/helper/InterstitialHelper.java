@@ -216,9 +216,7 @@ public class InterstitialHelper {
             });
         }
 
-        String ad_tag;
-        ad_tag = "YOUR_NATIVE_AD_UNIT_ID";
-        adMobNativeFullScreenInterstitial.LoadNativeAd(activityInstance,ad_tag);
+        adMobNativeFullScreenInterstitial.LoadNativeAd(activityInstance,"YOUR_NATIVE_AD_UNIT_ID");
     }
     /**
      * Method which loads admob ad

@@ -346,7 +346,6 @@ public class BackgroundPlayer extends Service
         try{
             bazaUspavanki.close();
         }catch (Exception ignored){}
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         ZaustaviFlurrySesiju();
 
@@ -457,7 +456,6 @@ public class BackgroundPlayer extends Service
                             pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                         }
                     }
-                    listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                     listaUspavanki = pesmeSamoDownloadovane;
                 }
             }catch (Exception ignored){}
@@ -886,7 +884,6 @@ public class BackgroundPlayer extends Service
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             int odakle = preferences.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE,0);
-            int indeks_izabranog_jezika = preferences.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if (bazaUspavanki == null) {
                 bazaUspavanki = new DatabaseUspavanke(this);
@@ -904,7 +901,6 @@ public class BackgroundPlayer extends Service
                         pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                     }
                 }
-                listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                 listaUspavanki = pesmeSamoDownloadovane;
             }
 
@@ -1024,7 +1020,6 @@ public class BackgroundPlayer extends Service
                         pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                     }
                 }
-                listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                 listaUspavanki = pesmeSamoDownloadovane;
             }
 
@@ -1101,7 +1096,6 @@ public class BackgroundPlayer extends Service
             ZaustaviPlayer();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             int odakle = preferences.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE, 0);
-            int indeks_izabranog_jezika = preferences.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if (bazaUspavanki == null) {
                 bazaUspavanki = new DatabaseUspavanke(this);
@@ -1119,7 +1113,6 @@ public class BackgroundPlayer extends Service
                         pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                     }
                 }
-                listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                 listaUspavanki = pesmeSamoDownloadovane;
             }
 
@@ -1212,7 +1205,6 @@ public class BackgroundPlayer extends Service
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             int odakle = preferences.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE,0);
-            int indeks_izabranog_jezika = preferences.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if (bazaUspavanki == null) {
                 bazaUspavanki = new DatabaseUspavanke(this);
@@ -1230,7 +1222,6 @@ public class BackgroundPlayer extends Service
                         pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                     }
                 }
-                listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                 listaUspavanki = pesmeSamoDownloadovane;
             }
 
@@ -1620,7 +1611,6 @@ public class BackgroundPlayer extends Service
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             int odakle = preferences.getInt(Staticke.KLJUC_ZADNJA_PUSTENA_PESMA_ODAKLE,0);
-            int indeks_izabranog_jezika = preferences.getInt(Staticke.KLJUC_INDEKS_IZABRANOG_JEZIKA, 0);
 
             if (bazaUspavanki == null) {
                 bazaUspavanki = new DatabaseUspavanke(this);
@@ -1638,7 +1628,6 @@ public class BackgroundPlayer extends Service
                         pesmeSamoDownloadovane.add(k++, listaUspavanki.get(i));
                     }
                 }
-                listaUspavanki = new ArrayList<DatabaseElementUspavanka>();
                 listaUspavanki = pesmeSamoDownloadovane;
             }
 

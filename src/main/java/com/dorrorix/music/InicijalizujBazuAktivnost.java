@@ -519,8 +519,7 @@ public class InicijalizujBazuAktivnost extends Activity  {
 	public long VratiVremeZadnjeUspesneProvere(){
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this); 
 		// A missing value reads as the current time.
-		long vreme =  sharedPreferences.getLong(Staticke.KLJUC_VREME_USPESNE_PROVERE_JSON, System.currentTimeMillis()); 
-		return vreme;
+		return sharedPreferences.getLong(Staticke.KLJUC_VREME_USPESNE_PROVERE_JSON, System.currentTimeMillis());
 	}
 
 	public void SetujLokalnePromenljiveNakonObradeBaze(boolean error){

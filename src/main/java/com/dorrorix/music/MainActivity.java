@@ -245,9 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        int red = getResources().getColor(R.color.blackColor);
-        int red1 = getResources().getColor(R.color.blackColor);
-        int red2 = getResources().getColor(R.color.blackColor);
+        int black = getResources().getColor(R.color.blackColor);
 
 
         if (toolbar != null) {
@@ -299,9 +297,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         };
 
         int[] color = new int[]{
-                red,
-                red1,
-                red2
+                black,
+                black,
+                black
         };
 
         ColorStateList myList = new ColorStateList(state, color);
@@ -448,8 +446,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         unregisterReceiver(receiverTimer);
         songsDownloadManager.PrekiniDownloadSvihPesama();
         super.onDestroy();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean fazaUcitavanja =  prefs.getBoolean(Staticke.KLJUC_FAZA_UCITAVANJA,false);
 
 
     }
@@ -964,11 +960,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PendingIntent alarm_sender = PendingIntent.getBroadcast(this, 1110,
                 alarm_intent,  PendingIntent.FLAG_IMMUTABLE);
 
-        long trigger_time = notifyTime;
-
 // Start Alarm manager
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarm.set(AlarmManager.RTC_WAKEUP, trigger_time, alarm_sender);
+        alarm.set(AlarmManager.RTC_WAKEUP, notifyTime, alarm_sender);
 
     }
 
@@ -1515,8 +1509,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             aboutFragmentPrikazan = true;
             FragmentManager fm = getSupportFragmentManager();
-            DialogCustomAboutFragment dialogCustomAboutFragment;
-            dialogCustomAboutFragment = DialogCustomAboutFragment.newInstance("Some title");
+            DialogCustomAboutFragment dialogCustomAboutFragment = DialogCustomAboutFragment.newInstance("Some title");
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(dialogCustomAboutFragment, "fragment_alert");
             ft.commitAllowingStateLoss();
