@@ -62,7 +62,7 @@ public class NativeAdsModel {
         public void run() {
             LogToConsole( "----Runnable okinut" );
             if (adLoader!=null && adLoader.isLoading()){
-                refreshHandler.postDelayed( refreshRunnable,10000 );
+                refreshHandler.postDelayed( refreshRunnable,NativeAdsManager.REFRESH_RATE_FOR_AD );
             }else{
                 if (!isNativeAdLoaded() || admobTimedOut)
                 {
@@ -275,7 +275,7 @@ public class NativeAdsModel {
         LoadAdMobNative();
 
         LogToConsole( "LoadNative ad called for position---> " + getPositionInList() );
-        refreshHandler.postDelayed( refreshRunnable, 10000 );
+        refreshHandler.postDelayed( refreshRunnable, NativeAdsManager.REFRESH_RATE_FOR_AD );
     }
 
     private void destroyNativeAd() {

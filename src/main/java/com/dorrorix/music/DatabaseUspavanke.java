@@ -42,8 +42,7 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
     public static final String KEY_LOKALNA_ADRESA = "LOKALNA_ADRESA";
     /**
      * The string values, not the constant names, are the column names stored on devices. Changing
-     * a value needs a matching step in onUpgrade, and the literals probed there must change with
-     * it.
+     * a value needs a matching step in onUpgrade.
      */
     public static final String KEY_JEDINSTVEN_ID_SA_SERVERA = "KEY_JEDINSTVEN_ID_SA_SERVERA";
     public static final String KEY_SONG_DOWNLOADED = "KEY_SONG_DOWNLOADED";
@@ -112,10 +111,9 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
         // kolone se proveravaju i kada je tabela prazna, da se postojeca kolona ne bi dodavala ponovo
         Cursor Kursor = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID,null);
         try {
-            // This literal must equal the value of KEY_SONG_DOWNLOAD_ALLOWED, since getColumnIndex
-            // returns -1 only for an absent name. An exception is also treated as absent, so the
-            // ALTER below still runs.
-            if((Kursor.getColumnIndex("KEY_SONG_DOWNLOAD_ALLOWED")) != -1) fleg = true;
+            // getColumnIndex returns -1 only for an absent name. An exception is also treated as
+            // absent, so the ALTER below still runs.
+            if((Kursor.getColumnIndex(KEY_SONG_DOWNLOAD_ALLOWED)) != -1) fleg = true;
         } catch (Exception e) {
             fleg = false;
         }
@@ -127,9 +125,8 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
         }
         Cursor kursor2 = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID,null);
         try {
-            // This literal must equal the value of KEY_SONG_DOWNLOADED. An exception counts as the
-            // column being absent.
-            if ((kursor2.getColumnIndex("KEY_SONG_DOWNLOADED")) != -1) fleg2 = true;
+            // An exception counts as the column being absent.
+            if ((kursor2.getColumnIndex(KEY_SONG_DOWNLOADED)) != -1) fleg2 = true;
         } catch (Exception e) {
             fleg2 = false;
         }
@@ -141,9 +138,8 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
         }
         Cursor kursor3 = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID,null);
         try {
-            // This literal must equal the value of KEY_SONG_PERFORMER. An exception counts as the
-            // column being absent.
-            if ((kursor3.getColumnIndex("KEY_SONG_PERFORMER")) != -1) fleg3 = true;
+            // An exception counts as the column being absent.
+            if ((kursor3.getColumnIndex(KEY_SONG_PERFORMER)) != -1) fleg3 = true;
         } catch (Exception e) {
             fleg3 = false;
         }
@@ -155,9 +151,8 @@ public class DatabaseUspavanke extends SQLiteOpenHelper {
         }
         Cursor kursor4 = sqLiteDatabase.rawQuery("SELECT  * FROM " + TABLE_USPAVANKE + " ORDER BY " + KEY_ID,null);
         try {
-            // This literal must equal the value of KEY_PHOTO_URL. On an exception fleg4 keeps its
-            // initial false, so the column is added.
-            if (kursor4.getColumnIndex("KEY_PHOTO_URL") != -1) fleg4 = true;
+            // On an exception fleg4 keeps its initial false, so the column is added.
+            if (kursor4.getColumnIndex(KEY_PHOTO_URL) != -1) fleg4 = true;
         } catch (Exception e) {
         }
         kursor4.close();

@@ -423,25 +423,23 @@ public class InicijalizujBazuAktivnost extends Activity  {
 				bazaUspavanki.vratiPokazivacNaBazu().beginTransaction();
 				for(int i=0;i<listaUspavanki.size();i++){
 					ContentValues values = new ContentValues();
-					// Column keys must match the table_uspavanke schema defined in
-					// DatabaseUspavanke.
-					values.put("IME", listaUspavanki.get(i).getIme());
-					values.put("STREAM",listaUspavanki.get(i).getStream());
-					values.put("DUZINA", listaUspavanki.get(i).getDuzina());
-					values.put("AUTOR", listaUspavanki.get(i).getAutor());
-					values.put("WEBSAJT", listaUspavanki.get(i).getWebsite());
-					values.put("LYRICS", listaUspavanki.get(i).getLyrics());
-					values.put("LICENCA", listaUspavanki.get(i).getLicenca());
-					values.put("LICENCA_URL", listaUspavanki.get(i).getLicencaUrl());
-					values.put("KEY_PHOTO_URL", listaUspavanki.get(i).getPhotoUrl());
-					values.put("JEZIK", listaUspavanki.get(i).getJezik());
-					values.put("FAVORIT", listaUspavanki.get(i).getFavorit());
-					values.put("LOKALNA_ADRESA", listaUspavanki.get(i).getLokalnaAdresa());
-					values.put("KEY_JEDINSTVEN_ID_SA_SERVERA", listaUspavanki.get(i).getJedinstvenIdSaServera());
-					values.put("KEY_SONG_DOWNLOAD_ALLOWED", listaUspavanki.get(i).getSongDownloadAllowed());
-					values.put("KEY_SONG_DOWNLOADED", listaUspavanki.get(i).getSongDownloaded());
-					values.put("KEY_SONG_PERFORMER", listaUspavanki.get(i).getSongPerformer());
-					bazaUspavanki.vratiPokazivacNaBazu().insert("tabela_uspavanke", null, values);
+					values.put(DatabaseUspavanke.KEY_IME, listaUspavanki.get(i).getIme());
+					values.put(DatabaseUspavanke.KEY_STREAM, listaUspavanki.get(i).getStream());
+					values.put(DatabaseUspavanke.KEY_DUZINA, listaUspavanki.get(i).getDuzina());
+					values.put(DatabaseUspavanke.KEY_AUTOR, listaUspavanki.get(i).getAutor());
+					values.put(DatabaseUspavanke.KEY_WEBSAJT, listaUspavanki.get(i).getWebsite());
+					values.put(DatabaseUspavanke.KEY_LYRICS, listaUspavanki.get(i).getLyrics());
+					values.put(DatabaseUspavanke.KEY_LICENCA, listaUspavanki.get(i).getLicenca());
+					values.put(DatabaseUspavanke.KEY_LICENCA_URL, listaUspavanki.get(i).getLicencaUrl());
+					values.put(DatabaseUspavanke.KEY_PHOTO_URL, listaUspavanki.get(i).getPhotoUrl());
+					values.put(DatabaseUspavanke.KEY_JEZIK, listaUspavanki.get(i).getJezik());
+					values.put(DatabaseUspavanke.KEY_FAVORIT, listaUspavanki.get(i).getFavorit());
+					values.put(DatabaseUspavanke.KEY_LOKALNA_ADRESA, listaUspavanki.get(i).getLokalnaAdresa());
+					values.put(DatabaseUspavanke.KEY_JEDINSTVEN_ID_SA_SERVERA, listaUspavanki.get(i).getJedinstvenIdSaServera());
+					values.put(DatabaseUspavanke.KEY_SONG_DOWNLOAD_ALLOWED, listaUspavanki.get(i).getSongDownloadAllowed());
+					values.put(DatabaseUspavanke.KEY_SONG_DOWNLOADED, listaUspavanki.get(i).getSongDownloaded());
+					values.put(DatabaseUspavanke.KEY_SONG_PERFORMER, listaUspavanki.get(i).getSongPerformer());
+					bazaUspavanki.vratiPokazivacNaBazu().insert(DatabaseUspavanke.TABLE_USPAVANKE, null, values);
 				}
 				bazaUspavanki.vratiPokazivacNaBazu().setTransactionSuccessful();
 				bazaUspavanki.vratiPokazivacNaBazu().endTransaction();

@@ -27,9 +27,9 @@ public class JSONParser {
 	public JSONParser() {
 		requestQueue = Volley.newRequestQueue(ApplicationClass.appContext);
 		// 10 days in milliseconds: 10 * 24 * 60 * 60 * 1000 = 864,000,000.
-		offlineCacheDurationDefault=10L*24L*60L*60L*1000L;
+		offlineCacheDurationDefault=StringCacheRequest.offlineCacheDurationDefault;
 		// 1 day in milliseconds: 86,400,000.
-		onlineCacheDurationDefault=24L*60L*60L*1000L;
+		onlineCacheDurationDefault=StringCacheRequest.onlineCacheDurationDefault;
 	}
 
 	public interface ResponceFromRequest{

@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // whatWasClickedLast is set first so the permission result can resume the download.
         // Returns false while the request is pending, and the caller must not start the download
         // in that case.
-        if(!userPermisionsHelper.CheckIfUserPermmisionGranted(2000)) {
-            userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+        if(!userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)) {
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
             return false;
         } else {
             // dozvole su vec date nastavi ka nastavku javne funkcije
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loaderView.setOnContinueClickListener(new LoaderView.OnContinueClickListener() {
             @Override
             public void ContinueButtonClicked() {
-                interstitialHelper.CallInterstitial(MainActivity.this, "INTERSTITIAL_ON_ENTRY");
+                interstitialHelper.CallInterstitial(MainActivity.this, InterstitialHelper.INTERSTITIAL_ON_ENTRY);
             }
         });
         // The loader is shown only on a fresh start, not when the activity is recreated with saved
