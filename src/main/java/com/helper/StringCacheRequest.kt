@@ -28,20 +28,20 @@ class StringCacheRequest(
 
     override fun parseNetworkResponse(response: NetworkResponse?): Response<String> {
         // Decode with the charset from the headers, falling back to UTF-8
-        var parsed = try {
+        val parsed = try {
             String(response!!.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")))
         } catch (e: Exception) {
             String(response!!.data, Charsets.UTF_8)
         }
         // Current time in milliseconds; both expiries count from it.
-        val cacheDuration = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         val cacheEntry = cacheEntry ?: Cache.Entry()
-        cacheEntry?.data = response.data
-        cacheEntry?.responseHeaders = response.headers
+        cacheEntry.data = response.data
+        cacheEntry.responseHeaders = response.headers
         // Volley serves the cached body without a request until softTtl, then serves it while
         // refreshing until ttl; after ttl it must refetch.
-        cacheEntry?.ttl = cacheDuration + offlineCacheDuration
-        cacheEntry?.softTtl = cacheDuration + onlineCacheDuration
+        cacheEntry.ttl = now + offlineCacheDuration
+        cacheEntry.softTtl = now + onlineCacheDuration
         // An empty body goes to the error listener and is not cached.
         return if (parsed.isNotEmpty()) {
             Response.success(parsed, cacheEntry)

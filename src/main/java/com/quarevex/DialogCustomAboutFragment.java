@@ -60,8 +60,8 @@ public class DialogCustomAboutFragment extends DialogFragment {
             }
         });
 
-        SharedPreferences upisuTaPesmusaLjubimcem = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
-        int IDuBaziKliknuto = upisuTaPesmusaLjubimcem.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(VratiRoditelja());
+        int IDuBaziKliknuto = sp.getInt(Staticke.KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS, 1);
         PodesiDijalogAbout(IDuBaziKliknuto);
 
         return layout;

@@ -585,9 +585,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The database is updated before the fragments are told, so a fragment reading the
                 // database on this event already sees the song as downloaded with its path. For a
                 // server id of 42 the path is <filesDir>/<packagenameId>/42.mp3.
-                DatabaseElementUspavanka ua = bazaUspavanki.VratiUspavankuSaIdjem(songId);
+                DatabaseElementUspavanka uspavanka = bazaUspavanki.VratiUspavankuSaIdjem(songId);
 
-                String filePath = subFileDir.getAbsolutePath() + File.separator + ua.getJedinstvenIdSaServera() + ".mp3";
+                String filePath = subFileDir.getAbsolutePath() + File.separator + uspavanka.getJedinstvenIdSaServera() + ".mp3";
 
                 bazaUspavanki.setLokalnaAdresa(songId, filePath);
                 bazaUspavanki.setDownloaded(songId, true);
