@@ -49,7 +49,7 @@ public class ListAdapterSongs extends BaseAdapter
     //Vredi samo za specifican fagment
         FragmentListSongsadapterInterface fragmentListSongsadapterInterface=null;
 
-    //Metoda kort,poziva cuvajuci referencu proslednjenog intrface-a
+    //Cuva referencu prosledjenog interface-a
     public void setFragmentListSongsadapterInterface(FragmentListSongsadapterInterface fragmentListSongsadapterInterface)
     {
         this.fragmentListSongsadapterInterface=fragmentListSongsadapterInterface;
@@ -95,7 +95,7 @@ public class ListAdapterSongs extends BaseAdapter
         holder.nativeAdWrapper=convertView.findViewById(R.id.native_ad_wrapper);
 
 
-        //Ako trenuto nije pozicija na kojoj se treba staviti native add view, DAJ dosadasnji ja odradio
+        //Ako na ovoj poziciji ne ide native ad view, red prikazuje pesmu
         if(!isNativeAdPosition(position))
         {
             // A recycled view may have been an ad row, so both containers get their visibility set
@@ -162,8 +162,8 @@ public class ListAdapterSongs extends BaseAdapter
             ZaustaviAnimacijuEquilizer(holder.equilizer);
 
 
-            //AKO: apleta radi pokreni odgovrajuci animatinda bi eqqilizer se pravio da svira.
-            //AKO: apljet ne radi,ali fazaUcitavanja=true i trozir nije null pokreni defaultnu uzitavnja animaciju
+            //Ako player svira, equilizer trenutne pesme dobija animaciju sviranja.
+            //Ako ne svira, a fazaUcitavanja=true i player nije null, pokrece se animacija ucitavanja.
             if(Staticke.bckPlayer!=null &&Staticke.bckPlayer.isPlaying()) {
                 //trenutna u adpteru i trenutna pustena se poklapaju
                 if (listaZaAdapter.get(position).getID() == idTrenutnoPustenePesme) {
@@ -314,7 +314,7 @@ public class ListAdapterSongs extends BaseAdapter
         void ZaustaviAnimacijuEquilizer(ImageView imageView);
     }
 
-    //Metodu sa istim imeto i istim vlastim prpadnicima
+    //Ista metoda kao u fragmentu koji koristi ovaj adapter
     public void ZaustaviAnimacijuEquilizer(ImageView imageView)
     {
         // The shared animation is cleared even when imageView is null.
