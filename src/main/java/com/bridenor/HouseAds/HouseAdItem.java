@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.helper.Utils;
-import com.bridenor.HoseAdCustomView;
+import com.bridenor.HouseAdCustomView;
 
 /**
  * One cross-promoted app and its view. The clicked state is stored per package in the default
@@ -17,7 +17,7 @@ public class HouseAdItem {
     private boolean houseAdLoaded;
 
     private SharedPreferences sharedPreferences;
-    private HoseAdCustomView houseAdCustomView;
+    private HouseAdCustomView houseAdCustomView;
     private boolean viewPopulated=false;
 
     /**
@@ -54,10 +54,10 @@ public class HouseAdItem {
     public HouseAdItem(Context context){
         this.context=context;
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this.context);
-        houseAdCustomView=new HoseAdCustomView(this.context);
+        houseAdCustomView=new HouseAdCustomView(this.context);
         // Clicks on the view are routed here, so the click is recorded before the listener runs
         // and the app is opened.
-        houseAdCustomView.setHouseAdCustomViewInterface( new HoseAdCustomView.HouseAdCustomViewInterface() {
+        houseAdCustomView.setHouseAdCustomViewInterface( new HouseAdCustomView.HouseAdCustomViewInterface() {
             @Override
             public void HouseAdCustomViewClicked() {
                 HouseAdClicked();
@@ -136,7 +136,7 @@ public class HouseAdItem {
         editor.apply();
     }
 
-    public HoseAdCustomView getHouseAdCustomView() {
+    public HouseAdCustomView getHouseAdCustomView() {
         return houseAdCustomView;
     }
 

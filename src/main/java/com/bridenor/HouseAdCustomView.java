@@ -14,7 +14,7 @@ import com.bridenor.HouseAds.HouseAdItem;
 /**
  * Shows a house ad item. A tap on the title, icon or button all forward to the same callback.
  */
-public class HoseAdCustomView extends RelativeLayout {
+public class HouseAdCustomView extends RelativeLayout {
 
     Context context;
     TextView appTitle, callToActionTxt;
@@ -59,19 +59,19 @@ public class HoseAdCustomView extends RelativeLayout {
     }
 
     //constructor that instantiates layout from Activity
-    public HoseAdCustomView(Context context) {
+    public HouseAdCustomView(Context context) {
         super(context);
         this.context = context;
         init();
     }
 
-    public HoseAdCustomView(Context context, AttributeSet attrs) {
+    public HouseAdCustomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         init();
     }
 
-    public HoseAdCustomView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public HouseAdCustomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         init();
