@@ -17,7 +17,7 @@ import com.dorrorix.music.Staticke;
 
 /**
  * Lets the user pick one of the six sleep-timer durations (1 min .. 10 h). The choice is stored
- * under KLJUC_INDEKS_SELEKTOVANE_SLEEEP_TIMER_OPCIJE (0..5), MainActivity.UkljuciSleepTimer starts
+ * under KLJUC_INDEKS_SELEKTOVANE_SLEEP_TIMER_OPCIJE (0..5), MainActivity.UkljuciSleepTimer starts
  * the timer, and the dialog closes.
  */
 public class DialogCustomSleepTimerFragment extends DialogFragment {
@@ -71,7 +71,7 @@ public class DialogCustomSleepTimerFragment extends DialogFragment {
     private void IzaberiOpciju(int izabranaOpcija) {
         MainActivity roditeljic = VratiRoditelja();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(roditeljic);
-        prefs.edit().putInt(Staticke.KLJUC_INDEKS_SELEKTOVANE_SLEEEP_TIMER_OPCIJE, izabranaOpcija).apply();
+        prefs.edit().putInt(Staticke.KLJUC_INDEKS_SELEKTOVANE_SLEEP_TIMER_OPCIJE, izabranaOpcija).apply();
 
         roditeljic.UkljuciSleepTimer();
 

@@ -794,12 +794,13 @@ public class SongsFragment extends Fragment {
         komandniWrappParent.clearAnimation();
         volumePostavljenNaVrh = false;
         volumePostavljenNaDno = false;
-        int toh = volBarWrappParent.getHeight();
-        toh = -toh;
-        Animation animovanjeRelLay = new TranslateAnimation(0, 0, 0, toh);
+        int pomeraj = volBarWrappParent.getHeight();
+        pomeraj = -pomeraj;
+        Animation animovanjeRelLay = new TranslateAnimation(0, 0, 0, pomeraj);
         final RelativeLayout.LayoutParams layoutParamsF = ((RelativeLayout.LayoutParams) komandniWrappParent.getLayoutParams());
-        // toh is already negative, so -toh is the positive bottom margin matching the translation.
-        layoutParamsF.setMargins(0, 0, 0, -toh);
+        // pomeraj is already negative, so -pomeraj is the positive bottom margin matching the
+        // translation.
+        layoutParamsF.setMargins(0, 0, 0, -pomeraj);
         layoutParamsF.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         animovanjeRelLay.setDuration(200);
         animovanjeRelLay.setFillAfter(true);

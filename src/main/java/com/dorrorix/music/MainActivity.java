@@ -1326,7 +1326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.i("test_sleep_timer","poziva PosaljiAlarmIntentReceiveru" + indeksAktivnogSleepTimera);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int izabranaOpcijaSleepTimera = prefs.getInt(Staticke.KLJUC_INDEKS_SELEKTOVANE_SLEEEP_TIMER_OPCIJE, 0);
+        int izabranaOpcijaSleepTimera = prefs.getInt(Staticke.KLJUC_INDEKS_SELEKTOVANE_SLEEP_TIMER_OPCIJE, 0);
 
         long vreme = 0;
         String srcString = "";

@@ -38,7 +38,7 @@ public class Staticke {
     public static final String KLJUC_ID_U_BAZI_TRENUTNO_PUSTENE = "id_u_bazi_trenutno_pustene";
     public static final String KLJUC_ID_U_BAZI_KLIKNUTE_ZA_MORE_OPTIONS = "id_u_bazi_kliknute_za_more_options";
     public static final String KLJUC_INDEKS_AKTIVNOG_SLEEP_TIMERA = "indeks_aktivnog_sleep_timera";
-    public static final String KLJUC_INDEKS_SELEKTOVANE_SLEEEP_TIMER_OPCIJE = "indeks_selektovane_sleep_timer_opcije";
+    public static final String KLJUC_INDEKS_SELEKTOVANE_SLEEP_TIMER_OPCIJE = "indeks_selektovane_sleep_timer_opcije";
     public static final String KLJUC_INDEKS_U_BAZI_SLEDECE_POM_PLAYER = "indeks_u_bazi_sledece_pom_player";
     public static final String KLJUC_ODAKLE_JE_OTVOREN_MORE_OPTIONS = "odakle_je_otvoren_more_options";
     public static final String KLJUC_RANDOM_INDEKS_SLEDECE = "random_indeks_sledece";
